@@ -1,0 +1,151 @@
+package com.common.gamesdk.common.cache;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.common.gamesdk.common.utils_base.utils.LogUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * SDK信息
+ *
+ */
+public class SDKInfoCache {
+    /**
+     * Reads one JSON asset on first use and copies its top-level keys into AppCache, with no
+     * meta-data override; AppCache.init must have run first.
+     */
+    private static SDKInfoCache instance;
+    private static final String TAG = "SDKInfoCache";
+    private Context context;
+
+    private static HashMap<String, String> configMap = new HashMap<>();
+    private ConcurrentHashMap<String, String> cacheMap = new ConcurrentHashMap<>();
+
+    private SDKInfoCache(Context context, String assetName) {
+        this.context = context;
+        load(assetName, parseConfig(assetName));
+    }
+
+    /**
+     * Only the first call reads an asset; later calls ignore their context and assetName.
+     */
+    public static SDKInfoCache getInstance(Context context, String assetName) {
+        if (instance == null) {
+            synchronized (SDKInfoCache.class) {
+                if (instance == null) {
+                    instance = new SDKInfoCache(context, assetName);
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public String getValue(String key) {
+        String value = configMap.get(key);
+
+        return value;
+    }
+
+    public void load(String assetName, HashMap<String, String> map) {
+        LogUtils.debug_d(TAG, assetName + "=" + map.toString());
+        if (map != null) {
+            configMap.putAll(map);
+            Iterator<String> it = map.keySet().iterator();
+            while (it.hasNext()) {
+                String key = it.next();
+                // Each key overwrites any value AppCache already held under that name.
+                AppCache.getInstance().put(key, getValue(key));
+            }
+        }
+    }
+
+    private HashMap<String, String> parseConfig(String assetName) {
+        HashMap<String, String> map = new HashMap<>();
+        String json = readAsset(assetName);
+        // A missing or unreadable asset yields "", so nothing is copied.
+        if (!json.equals("")) {
+            try {
+                JSONObject jsonObject = new JSONObject(json);
+                Iterator<String> iterator = jsonObject.keys();
+                while (iterator.hasNext()) {
+                    String key = iterator.next().toString();
+                    // Numbers and nested objects are stored as their text form.
+                    String value = jsonObject.getString(key);
+                    map.put(key, value);
+                }
+
+
+            } catch (JSONException e) {
+                LogUtils.e(TAG, e.toString());
+            }
+        }
+        return map;
+    }
+
+    private synchronized String readAsset(String assetName) {
+        InputStream inputStream = null;
+        ByteArrayOutputStream byteArrayOutputStream = null;
+
+        String data = "";
+
+        if (TextUtils.isEmpty(assetName)) {
+            return data;
+        }
+
+        // Results are cached per asset name, including "" after a failed read, so a failed asset
+        // is not read again.
+        data = cacheMap.get(assetName);
+        if (data != null) {
+            return data;
+        }
+
+        try {
+            inputStream = context.getAssets().open(assetName);
+            byte[] buffer = new byte[1024];
+            int size = inputStream.read(buffer);
+            byteArrayOutputStream = new ByteArrayOutputStream(1024);
+
+            while (size > 0) {
+                byteArrayOutputStream.write(buffer, 0, size);
+                size = inputStream.read(buffer);
+            }
+
+            // Bytes are decoded with the platform default charset.
+            data = byteArrayOutputStream.toString();
+            cacheMap.put(assetName, data);
+        } catch (IOException e) {
+            LogUtils.debug_e(TAG, e.toString());
+            cacheMap.put(assetName, "");
+            data = "";
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+
+                }
+            }
+
+            if (byteArrayOutputStream != null) {
+                try {
+                    byteArrayOutputStream.close();
+                } catch (IOException ignored) {
+
+                }
+            }
+        }
+
+        return data;
+    }
+}

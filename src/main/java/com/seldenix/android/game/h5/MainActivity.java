@@ -1,0 +1,806 @@
+package com.seldenix.android.game.h5;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.hmg.gamesdk.api.HMGSDKAPI;
+import com.hmg.gamesdk.bean.params.GameRoleParams;
+import com.hmg.gamesdk.bean.params.PayParams;
+import com.hmg.gamesdk.common.base.exception.SDKParametersException;
+import com.hmg.gamesdk.listener.AccountCallBackLister;
+import com.hmg.gamesdk.listener.ExitCallBackLister;
+import com.hmg.gamesdk.listener.InitCallBackLister;
+import com.hmg.gamesdk.listener.PurchaseCallBackListener;
+import com.hmg.gamesdk.listener.SubmitRoleCallBackListener;
+import com.seldenix.android.game.framework.util.ResourcesUtil;
+import com.seldenix.android.game.framework.web.AndroidWorkaround;
+import com.seldenix.android.game.framework.web.WebViewJavaScriptFunction;
+import com.seldenix.android.game.framework.web.X5WebView;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity extends Activity
+{
+    private static final String ENTRY_URL = "https://m.h5portal.example/games/";
+    private static final String TAG = MainActivity.class.getSimpleName();
+
+    private Button mBtnLogin;
+    private RelativeLayout mFlPreview;
+    private float mMaxLight;
+    private String mToken;
+    private Handler mUiHandler;
+    private X5WebView mWebView;
+
+    private AtomicBoolean mFlag = new AtomicBoolean(false);
+    private boolean mHasFocus = false;
+
+    private float GetLightness(Activity paramActivity)
+    {
+        return paramActivity.getWindow().getAttributes().screenBrightness;
+    }
+
+    private void InitLightness()
+    {
+        this.mUiHandler = new Handler(Looper.getMainLooper());
+        // Saves the window brightness as it stands at startup.
+        mMaxLight = GetLightness(this);
+    }
+
+    private void callJs()
+    {
+    }
+
+    private void exitGame()
+    {
+        try
+        {
+            // The SDK either shows its own exit dialog, reporting through the first two callbacks,
+            // or calls onNotExitDialog so the game shows the dialog below. If it throws
+            // SDKParametersException, no dialog appears and the game keeps running.
+            HMGSDKAPI.getInstance().exit(this,new ExitCallBackLister()
+            {
+                @Override
+                public void onExitDialogCancel()
+                {
+                    Log.i(TAG, "#*G II: 取消退出游戏");
+                }
+
+                @Override
+                public void onExitDialogSuccess()
+                {
+                    Log.d(TAG, "#*G II: 退出游戏成功");
+                    System.exit(0);
+                }
+
+                @Override
+                public void onNotExitDialog()
+                {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                    builder.setTitle("退出游戏");
+                    builder.setPositiveButton("退出", new DialogInterface.OnClickListener()
+                    {
+                        public void onClick(DialogInterface dialog, int which)
+                        {
+                            // SDK cleanup has to run before System.exit, because nothing after
+                            // exit runs.
+                            HMGSDKAPI.getInstance().onDestroy(MainActivity.this);
+                            System.exit(0);
+                        }
+                    });
+                    builder.setNegativeButton("返回游戏", new DialogInterface.OnClickListener()
+                    {
+                        public void onClick(DialogInterface dialog, int which)
+                        {
+                            // Reuses the cancel callback so both kinds of dialog log a cancel the
+                            // same way.
+                            onExitDialogCancel();
+                            dialog.dismiss();
+                        }
+                    });
+                    builder.show();
+                }
+            });
+        }
+        catch (SDKParametersException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    private void fullScreen()
+    {
+        try
+        {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+            if (android.os.Build.VERSION.SDK_INT >= 19)
+            {
+                // setSystemUiVisibility replaces the whole flag set instead of adding to it, so
+                // the value chosen here is the one that stays in effect.
+                getWindow().getDecorView().setSystemUiVisibility(0x00000f06);
+            }
+            else
+            {
+                getWindow().getDecorView().setSystemUiVisibility(0x00000706);
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    private String getAppId()
+    {
+        return HMGSDKAPI.getInstance().getAppID(this);
+    }
+
+    private String getGameId()
+    {
+        return HMGSDKAPI.getInstance().getGameID(this);
+    }
+
+    private void init()
+    {
+        try
+        {
+            // Init runs only once per process. When the SDK is already initialised, nothing here
+            // triggers login.
+            if (!HMGSDKAPI.getInstance().initSuccessed())
+            {
+                HMGSDKAPI.getInstance().init(this,mAccountCallBackLister, new InitCallBackLister()
+                {
+
+                    @Override
+                    public void onFailure(int i, String s)
+                    {
+                        Log.e(TAG, "#*G EE: 初始化失败(" + i + "), " + s);
+                    }
+
+                    @Override
+                    public void onSuccess()
+                    {
+                        Log.i(TAG, "#*G II: 初始化成功");
+                        // After a successful init it logs in at once and shows the login button so
+                        // the user can retry.
+                        login();
+                        mBtnLogin.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
+            else
+            {
+                Log.i(TAG, "#*G II: 初始化成功");
+            }
+        }
+        catch (SDKParametersException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    private void intUI()
+    {
+        mFlPreview = (RelativeLayout) findViewById(R.id.flPreview);
+        mBtnLogin = (Button) findViewById(R.id.btnLogin);
+        mWebView = (X5WebView)findViewById(ResourcesUtil.getViewID(this,"wvContent"));
+        mBtnLogin.setVisibility(View.INVISIBLE);
+        mWebView.setVisibility(View.INVISIBLE);
+        mBtnLogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                login();
+            }
+        });
+
+        // Restore full screen on the first touch after the system bars reappeared
+        mWebView.setX5OnTouchListener(new X5WebView.X5OnTouchListener()
+        {
+            @Override
+            public boolean onTouch(View v, MotionEvent event)
+            {
+                // getAndSet clears the flag, so only the first matching touch after the system
+                // bars reappear calls fullScreen; later touches do nothing until the bars show
+                // again. Returning false leaves the event to the WebView.
+                if ((event.getAction() & 255) == 0 && mFlag.getAndSet(false))
+                    fullScreen();
+                return false;
+            }
+        });
+    }
+
+    public static boolean isDecimal(String str)
+    {
+        // null and "" return false. The regex also accepts "12.", ".5" and a lone "." but rejects
+        // "1.2.3" and any sign.
+        if (str != null && !"".equals(str))
+            return Pattern.compile("[0-9]*(\\.?)[0-9]*").matcher(str).matches();
+        else
+            return false;
+    }
+    public static boolean isInteger(String str)
+    {
+        // Needs at least one digit, so "" and "-1" return false.
+        if(str == null)return false;
+         return Pattern.compile("[0-9]+").matcher(str).matches();
+    }
+
+    private void login()
+    {
+        // Does nothing before init succeeds, so an early tap on the button is ignored.
+        if (HMGSDKAPI.getInstance().initSuccessed())
+            HMGSDKAPI.getInstance().login(this);
+    }
+
+    private void logout()
+    {
+        // Logout happens only when the SDK reports support for this feature code; otherwise the
+        // call does nothing.
+        if (HMGSDKAPI.getInstance().isFunctionSupported(251))
+            HMGSDKAPI.getInstance().logout(this);
+    }
+
+    private void purchase(PayParams params)
+    {
+        try
+        {
+            HMGSDKAPI.getInstance().pay(this, params, new PurchaseCallBackListener()
+                    {
+                        @Override
+                        public void onCancel()
+                        {
+                            Log.i(TAG, "#*G II: 支付取消");
+                        }
+
+                        @Override
+                        public void onComplete()
+                        {
+                            Log.i(TAG, "#*G II: 支付完成");
+                        }
+
+                        @Override
+                        public void onFailure(int i, String s)
+                        {
+                            Log.w(TAG, "#*G WW: 支付失败(" + i + "), " + s);
+                        }
+
+                        @Override
+                        public void onOrderId(String s)
+                        {
+                            Log.i(TAG, "#*G II: 订单创建成功 " + s);
+                        }
+
+                        @Override
+                        public void onSuccess()
+                        {
+                            Log.i(TAG, "#*G II: 支付成功");
+                        }
+                    }
+            );
+        }
+        catch (SDKParametersException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    private PayParams resolvePurchaseParameters(String dataString)
+    {
+        // Missing keys fall back to "" or an amount of 0. "extraInfo" goes to setExtension.
+        // Returns null if dataString is not a JSON object or a setter throws.
+        PayParams localPayParameters = null;
+        try
+        {
+            localPayParameters = new PayParams();
+            JSONObject localJSONObject = new JSONObject(dataString);
+            localPayParameters.setProductId(localJSONObject.optString("productId", ""));
+            localPayParameters.setProductName(localJSONObject.optString("productName", ""));
+            localPayParameters.setProductDesc(localJSONObject.optString("productDesc", ""));
+            localPayParameters.setAmount(localJSONObject.optInt("amount", 0));
+            localPayParameters.setRoleId(localJSONObject.optString("roleId", ""));
+            localPayParameters.setRoleName(localJSONObject.optString("roleName", ""));
+            localPayParameters.setRoleLevel(localJSONObject.optString("roleLevel", ""));
+            localPayParameters.setRolePower(localJSONObject.optString("rolePower", ""));
+            localPayParameters.setServerId(localJSONObject.optString("serverId", ""));
+            localPayParameters.setServerName(localJSONObject.optString("serverName", ""));
+            localPayParameters.setNotifyUrl(localJSONObject.optString("notifyUrl", ""));
+            localPayParameters.setExtension(localJSONObject.optString("extraInfo", ""));
+            localPayParameters.setCpOrder(localJSONObject.optString("cpOrder",""));
+            String str2 = localJSONObject.optString("roleVipLevel", "");
+            // roleVipLevel is set only when present, so an empty value keeps whatever PayParams
+            // already holds.
+            if (!TextUtils.isEmpty(str2))
+                localPayParameters.setRoleVipLevel(str2);
+            return localPayParameters;
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private GameRoleParams resolveRoleDataParameters(String dataString)
+    {
+        try
+        {
+            GameRoleParams params = new GameRoleParams();
+            JSONObject json = new JSONObject(dataString);
+            int dataType = json.optInt("dataType", 0);
+            // A dataType that is missing, zero or negative returns null, and the bridge then logs
+            // the data and submits nothing.
+            if (dataType <= 0)
+                return null;
+            params.setDataType(dataType);
+            params.setRoleId(json.optString("roleId", ""));
+            params.setRoleName(json.optString("roleName", ""));
+            params.setRoleLevel(json.optString("roleLevel", ""));
+            params.setRolePower(json.optString("rolePower", ""));
+            params.setServerId(json.optString("serverId", ""));
+            params.setServerName(json.optString("serverName", ""));
+            long roleCreateTime = json.optLong("roleCreateTime", -1L);
+            long roleUpLevelTime = json.optLong("roleUpLevelTime", -1L);
+            String roleVipLevel = json.optString("roleVipLevel", "");
+            String roleUnionName = json.optString("roleUnionName", "");
+            String roleBalance = json.optString("roleBalance", "");
+            // The -1 defaults, and 0, leave both times unset on params.
+            if (roleCreateTime > 0L)
+                params.setRoleCreateTime(roleCreateTime);
+            if (roleUpLevelTime > 0L)
+                params.setRoleUpLevelTime(roleUpLevelTime);
+            if (!TextUtils.isEmpty(roleVipLevel))
+                params.setRoleLevel(roleVipLevel);
+            if (!TextUtils.isEmpty(roleUnionName))
+                params.setRoleUnionName(roleUnionName);
+            if (!TextUtils.isEmpty(roleBalance))
+            {
+                // A balance that does not parse, for example "abc", is logged and left unset, and
+                // the rest of the role data is still returned. "12.5" gives 12.5f.
+                try
+                {
+                    params.setRoleBalance(Float.parseFloat(roleBalance));
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            return params;
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private void resumeIfHasFocus()
+    {
+        if (mHasFocus)
+            fullScreen();
+    }
+
+    private void showToast(String message)
+    {
+        Toast.makeText(this,message,Toast.LENGTH_SHORT).show();
+    }
+
+    private void submitRoleData(GameRoleParams params)
+    {
+        try
+        {
+            HMGSDKAPI.getInstance().submitRoleData(this, params, new SubmitRoleCallBackListener()
+            {
+                @Override
+                public void onFailure(int i, String s)
+                {
+                    Log.i(TAG, "#*G II: 角色信息提交失败(" + i + "), " + s);
+                }
+
+                @Override
+                public void onSuccess(Object o)
+                {
+                    Log.i(TAG, "#*G II: 角色信息提交成功");
+                }
+            });
+
+        }catch (SDKParametersException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    private void switchAccount()
+    {
+        // Switching happens only when the SDK reports support for this feature code.
+        if (HMGSDKAPI.getInstance().isFunctionSupported(250))
+        {
+            HMGSDKAPI.getInstance().switchAccount(this);
+        }
+    }
+
+    protected void hideBottomUIMenu()
+    {
+    }
+
+    public void initWebView()
+    {
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
+        mWebView.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
+        // The leading space keeps the suffix a separate token in the existing user agent string.
+        mWebView.appendUserAgentString(" ZhiQuHDH5v1/1.0");
+        // The page reaches these methods under the name passed as the second argument.
+        mWebView.addJavascriptInterface(new WebViewJavaScriptFunction()
+        {
+            @JavascriptInterface
+            public String getChannelId()
+            {
+                return "";
+            }
+
+            @JavascriptInterface
+            public String getVersionCode()
+            {
+                try
+                {
+                    PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
+                    // Falls back to "0" for the code and "1.0.0" for the name when the package
+                    // cannot be found.
+                    return (pi.versionCode + "");
+                }
+                catch (PackageManager.NameNotFoundException e)
+                {
+                    e.printStackTrace();
+                }
+                return "0";
+            }
+
+            @JavascriptInterface
+            public String getVersionName()
+            {
+                try
+                {
+                    PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
+                    return pi.versionName;
+                }
+                catch (PackageManager.NameNotFoundException e)
+                {
+                    e.printStackTrace();
+                }
+                return "1.0.0";
+            }
+
+            @JavascriptInterface
+            public void login()
+            {
+            }
+
+
+            @JavascriptInterface
+            public void logout()
+            {
+            }
+
+            @Override
+            public void onJsFunctionCalled(String data)
+            {
+            }
+
+            @JavascriptInterface
+            public void pay(String dataString)
+            {
+                try
+                {
+                    // Any exception from parsing or paying is caught and logged here, so it never
+                    // reaches the page.
+                    PayParams params = resolvePurchaseParameters(dataString);
+                    purchase(params);
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+
+            @JavascriptInterface
+            public void submitRoleData(String dataString)
+            {
+                try
+                {
+                    GameRoleParams params = resolveRoleDataParameters(dataString);
+                    if (params != null)
+                        MainActivity.this.submitRoleData(params);
+                    else
+                        Log.w(TAG, "#*G WW: 解析角色数据异常 " + dataString);
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+
+        },"ZhiQuHDH5v1");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        HMGSDKAPI.getInstance().onActivityResult(this,requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        // The SDK is told first. Without WebView history this method returns without calling
+        // super, so the activity is not finished here.
+        HMGSDKAPI.getInstance().onBackPressed(this);
+        if (mWebView.canGoBack())
+        {
+            mWebView.goBack();
+            return;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        // Window features must be requested before any content is added, so this stays ahead of
+        // setContentView.
+        this.requestWindowFeature(1);
+        super.onCreate(savedInstanceState);
+        this.getWindow().setFlags(1024, 1024);
+        HMGSDKAPI.getInstance().onCreate(this,savedInstanceState);
+        MainActivityHelper.getInstance().setActivity(this);
+        try
+        {
+            // The SDK string is parsed inside a try block, so a parse failure only skips this flag
+            // and does not stop onCreate.
+            if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 11)
+                this.getWindow().setFlags(0x1000000, 0x1000000);
+        }
+        catch (Exception exp)
+        {
+        }
+        this.setContentView(ResourcesUtil.getLayoutId(this, "activity_main"));
+        View decorView = this.getWindow().getDecorView();
+
+        if (android.os.Build.VERSION.SDK_INT >= 11)
+        {
+            decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener()
+            {
+                @Override
+                public void onSystemUiVisibilityChange(int visibility)
+                {
+                    // Sets the flag whenever a visibility change leaves the hide-navigation bit
+                    // cleared, and clears it once the bit is set again; the touch listener reads
+                    // it.
+                    mFlag.set((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0);
+                }
+            });
+        }
+
+        InitLightness();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        fullScreen();
+        getWindow().setSoftInputMode(18);
+        hideBottomUIMenu();
+
+        // intUI must follow setContentView, because findViewById needs the inflated layout.
+        // initWebView and AndroidWorkaround then need the mWebView it assigns.
+        intUI();
+        initWebView();
+        AndroidWorkaround.assistActivity(this, mWebView);
+
+        if (ApplicationHelper.getInstance().isDebugging())
+            HMGSDKAPI.getInstance().setDebugLogModel(true);
+
+        // init runs last because its success callback shows mBtnLogin, which intUI assigns.
+        // mAccountCallBackLister is a field initializer, so it is already set by the time onCreate
+        // runs.
+        init();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // SDK cleanup must come before killProcess, since the process ends there.
+        HMGSDKAPI.getInstance().onDestroy(this);
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        // The SDK gets the first chance at every key; when it consumes one, the game sees nothing
+        // more.
+        if (HMGSDKAPI.getInstance().onKeyDown(this, keyCode, event))
+            return true;
+        // Only the down event of Back opens the exit flow. Returning true keeps the default
+        // handling from finishing the activity.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
+        {
+            this.exitGame();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        HMGSDKAPI.getInstance().onNewIntent(this,intent);
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        HMGSDKAPI.getInstance().onPause(this);
+    }
+
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        HMGSDKAPI.getInstance().onRestart(this);
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // Full screen is re-applied on every resume because the system may show the bars again
+        // while the activity is paused.
+        fullScreen();
+        HMGSDKAPI.getInstance().onResume(this);
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+        HMGSDKAPI.getInstance().onStart(this);
+    }
+
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+        HMGSDKAPI.getInstance().onStop(this);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus)
+    {
+        super.onWindowFocusChanged(hasFocus);
+        // Focus is recorded on both gain and loss, but full screen is restored only when focus
+        // returns.
+        mHasFocus = hasFocus;
+        resumeIfHasFocus();
+    }
+
+    private AccountCallBackLister mAccountCallBackLister = new AccountCallBackLister()
+    {
+        @Override
+        public void onAccountEventCallBack(String resultData)
+        {
+            Log.i(TAG, "#*G II: onAccountEventCallBack");
+            try
+            {
+				JSONObject json = new JSONObject(resultData);
+				// getInt and getString throw when "eventType" or "message" is missing, so such an
+				// event is only logged and changes no view. The message value itself is not used.
+				int eventType = json.getInt("eventType");
+				json.getString("message");
+				
+				if(json.has("playerInfo"))
+				{
+					// playerInfo holds JSON inside a string and is parsed a second time. mToken
+					// keeps the last token seen; events without one leave it unchanged.
+					String playInfoStr = json.getString("playerInfo");
+					JSONObject playerInfoJson = new JSONObject(playInfoStr);
+					if(playerInfoJson.has("token"))
+					{
+						String token = playerInfoJson.getString("token");
+						mToken = token;
+					}
+				}
+
+                // SDK account event codes
+                switch (eventType)
+                {
+                    case 1000:
+                    {
+                        mFlPreview.setVisibility(View.GONE);
+                        mWebView.setVisibility(View.VISIBLE);
+                        // For app id 123 and token abc this loads ENTRY_URL + "123?token=abc". If
+                        // no token has arrived yet, string concatenation writes "token=null". The
+                        // log line leaves out the token.
+                        String url = ENTRY_URL + getAppId() + "?token=" + mToken;
+						Log.i(TAG, "#*G II: url: " + ENTRY_URL + getAppId());
+						mWebView.loadUrl(url);
+						break;
+                    }
+
+                    case 1001:
+                    {
+                        mFlPreview.setVisibility(View.VISIBLE);
+                        break;
+                    }
+
+                    case 1002:
+                    {
+                        mFlPreview.setVisibility(View.VISIBLE);
+                        break;
+                    }
+
+                    case 1009:
+                    {
+                        mFlPreview.setVisibility(View.GONE);
+                        mWebView.setVisibility(View.VISIBLE);
+                        String url = ENTRY_URL + getAppId() + "?token=" + mToken;
+
+                        Log.i(TAG, "#*G II: url: " + ENTRY_URL + getAppId());
+                        mWebView.loadUrl(url);
+                        break;
+                    }
+
+                    case 1010:
+                    {
+                        mFlPreview.setVisibility(View.VISIBLE);
+                        break;
+                    }
+
+                    case 1011:
+                    {
+                        mFlPreview.setVisibility(View.VISIBLE);
+                        break;
+                    }
+
+                    case 1006:
+                        HMGSDKAPI.getInstance().login(MainActivity.this);
+                        break;
+                }
+            }
+            catch (JSONException e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+    };
+}
