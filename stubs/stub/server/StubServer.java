@@ -31,6 +31,8 @@ public final class StubServer {
     public static StubServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         StubServer server = new StubServer(http);
+        new AggregatorBackend().register(http);
+        new AccountBackend().register(http);
         http.start();
         return server;
     }

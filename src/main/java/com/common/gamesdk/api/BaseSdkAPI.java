@@ -16,7 +16,7 @@ import com.common.gamesdk.common.base.exception.SDKParametersException;
 import com.common.gamesdk.common.utils_base.callback.CallBackListener;
 import com.common.gamesdk.common.utils_base.parse.project.Project;
 import com.common.gamesdk.common.utils_base.parse.project.ProjectManager;
-import com.common.gamesdk.common.utils_base.utils.ActivityHolder;
+import com.seldenix.android.game.helper.ActivityHolder;
 import com.common.gamesdk.common.utils_base.utils.ParamMapper;
 import com.common.gamesdk.common.utils_base.utils.json.GsonUtils;
 import com.common.gamesdk.listener.AccountCallBackLister;
@@ -45,7 +45,7 @@ public class BaseSdkAPI {
 		// The activity is captured once, when the singleton is first built. The account callbacks
 		// below show and hide the float view on this activity, not on the one passed to login or
 		// switchAccount.
-		mActivity = ActivityHolder.getInstance().getCurrentActivity();
+		mActivity = ActivityHolder.getInstance().getActivity();
 		mProject = ProjectManager.getInstance().getProject();
 	}
 

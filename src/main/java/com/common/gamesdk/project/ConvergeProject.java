@@ -10,13 +10,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.common.gamesdk.common.ui.ToastHelper;
+import com.seldenix.android.game.util.ToastUtil;
 import com.common.gamesdk.common.cache.AppCache;
 import com.common.gamesdk.common.utils_base.callback.CallBackListener;
 import com.common.gamesdk.common.utils_base.parse.channel.Channel;
 import com.common.gamesdk.common.utils_base.parse.channel.ChannelFactory;
 import com.common.gamesdk.common.utils_base.parse.project.Project;
-import com.common.gamesdk.common.utils_base.utils.ActivityHolder;
+import com.seldenix.android.game.helper.ActivityHolder;
 import com.common.gamesdk.common.utils_base.utils.LogUtils;
 import com.common.gamesdk.common.utils_base.utils.StringUtils;
 import com.common.gamesdk.common.utils_base.utils.json.GsonUtils;
@@ -151,7 +151,7 @@ public class ConvergeProject extends Project {
         // When not initialized, only a toast is shown and no callback is sent. pay, switchAccount,
         // logout and submitRoleData behave the same way.
         if (!InitManager.getInstance().isInitialized()) {
-            ToastHelper.show(activity, "please init first");
+            ToastUtil.getInstance().show(activity, "please init first");
             return;
         }
         ActivityHolder.getInstance().setActivity(activity);
@@ -182,7 +182,7 @@ public class ConvergeProject extends Project {
             return;
         }
         if (!InitManager.getInstance().isInitialized()) {
-            ToastHelper.show(activity, "please init first");
+            ToastUtil.getInstance().show(activity, "please init first");
             return;
         }
         // switchAccount requires a logged-in account, while login itself does not check login
@@ -199,7 +199,7 @@ public class ConvergeProject extends Project {
         if (isSupport(250)) {
             mChannel.switchAccount(activity);
         } else if (LogUtils.getDebugLogModel()) {
-            ToastHelper.show(activity, "not support switch_account function");
+            ToastUtil.getInstance().show(activity, "not support switch_account function");
         } else {
             LogUtils.i(TAG, "not support switch_account function");
         }
@@ -209,7 +209,7 @@ public class ConvergeProject extends Project {
     public void logout(Activity activity) {
         LogUtils.debug_d(TAG, "logout");
         if (!InitManager.getInstance().isInitialized()) {
-            ToastHelper.show(activity, "please init first");
+            ToastUtil.getInstance().show(activity, "please init first");
             return;
         }
         if (!AccountManager.getInstance().isLoggedIn()) {
@@ -226,7 +226,7 @@ public class ConvergeProject extends Project {
         if (isSupport(251)) {
             mChannel.logout(activity);
         } else if (LogUtils.getDebugLogModel()) {
-            ToastHelper.show(activity, "not support logout function");
+            ToastUtil.getInstance().show(activity, "not support logout function");
         } else {
             LogUtils.i(TAG, "not support logout function");
         }
@@ -241,7 +241,7 @@ public class ConvergeProject extends Project {
             return;
         }
         if (!InitManager.getInstance().isInitialized()) {
-            ToastHelper.show(activity, "please init first");
+            ToastUtil.getInstance().show(activity, "please init first");
             return;
         }
         if (!AccountManager.getInstance().isLoggedIn()) {
@@ -384,7 +384,7 @@ public class ConvergeProject extends Project {
             return;
         }
         if (!InitManager.getInstance().isInitialized()) {
-            ToastHelper.show(activity, "please init first");
+            ToastUtil.getInstance().show(activity, "please init first");
             return;
         }
         if (!AccountManager.getInstance().isLoggedIn()) {
@@ -533,7 +533,7 @@ public class ConvergeProject extends Project {
         if (isSupport(252)) {
             mChannel.showFloatView(activity);
         } else if (LogUtils.getDebugLogModel()) {
-            ToastHelper.show(activity, "not support show_float_window function");
+            ToastUtil.getInstance().show(activity, "not support show_float_window function");
         } else {
             LogUtils.i(TAG, "not support show_float_window function");
         }
@@ -549,7 +549,7 @@ public class ConvergeProject extends Project {
         if (isSupport(253)) {
             mChannel.dismissFloatView(activity);
         } else if (LogUtils.getDebugLogModel()) {
-            ToastHelper.show(activity, "not support dismiss_float_window function");
+            ToastUtil.getInstance().show(activity, "not support dismiss_float_window function");
         } else {
             LogUtils.i(TAG, "not support dismiss_float_window function");
         }

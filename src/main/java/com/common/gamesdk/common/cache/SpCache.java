@@ -3,7 +3,7 @@ package com.common.gamesdk.common.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.common.gamesdk.common.utils_base.frame.google.a.f;
+import com.google.gson.Gson;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -16,7 +16,7 @@ public class SpCache {
     //SharedPreferences
     private static SharedPreferences prefs;
     //Gson对象
-    private static f gson;
+    private static Gson gson;
     // Context context
     private Context context;
     //sp名字
@@ -32,7 +32,7 @@ public class SpCache {
      */
     public SpCache(Context context) {
         this.context = context;
-        gson = new f();
+        gson = new Gson();
         this.mode = defaultMode;
     }
 
@@ -221,7 +221,7 @@ public class SpCache {
             if (object == null) {
                 return;
             }
-            String json = gson.b(object);
+            String json = gson.toJson(object);
             putString(key, json);
         }
 
@@ -239,7 +239,7 @@ public class SpCache {
             if (gson != null) {
                 // A missing key reads as the empty string.
                 String json = getString(key);
-                return gson.a(json, classOfT);
+                return gson.fromJson(json, classOfT);
 
             }
 

@@ -136,7 +136,7 @@ public class AccountManager {
 		HttpRequest.Builder builder = new HttpRequest.Builder();
 		builder.params(requestMap)
 						.method("POST")
-						.url(ApiConfig.getUrl(ApiConfig.ApiType.LOGIN))
+						.url(ApiConfig.getUrl(ApiConfig.Api.LOGIN))
 						.callback(new RequestCallback() {
 							@Override
 							public void onSuccess(Object result) {

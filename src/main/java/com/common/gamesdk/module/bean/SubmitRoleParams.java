@@ -21,6 +21,10 @@ public class SubmitRoleParams implements Parcelable {
      */
     private String roleLevel;
     /**
+     * 游戏内的角色战力
+     */
+    private String rolePower;
+    /**
      * 服务器id
      */
     private String serverId;
@@ -65,6 +69,7 @@ public class SubmitRoleParams implements Parcelable {
         this.roleId = "";
         this.roleName = "";
         this.roleLevel = "";
+        this.rolePower = "";
         this.serverId = "";
         this.serverName = "";
         this.partyName = "";
@@ -148,6 +153,14 @@ public class SubmitRoleParams implements Parcelable {
         this.roleLevel = roleLevel;
     }
 
+    public String getRolePower() {
+        return rolePower;
+    }
+
+    public void setRolePower(String rolePower) {
+        this.rolePower = rolePower;
+    }
+
     public String getServerId() {
         return serverId;
     }
@@ -181,6 +194,7 @@ public class SubmitRoleParams implements Parcelable {
         roleId = in.readString();
         roleName = in.readString();
         roleLevel = in.readString();
+        rolePower = in.readString();
         serverId = in.readString();
         serverName = in.readString();
         partyName = in.readString();
@@ -202,6 +216,7 @@ public class SubmitRoleParams implements Parcelable {
         dest.writeString(roleId);
         dest.writeString(roleName);
         dest.writeString(roleLevel);
+        dest.writeString(rolePower);
         dest.writeString(serverId);
         dest.writeString(serverName);
         dest.writeString(partyName);

@@ -14,7 +14,7 @@ import com.common.gamesdk.common.cache.GameConfigCache;
 import com.common.gamesdk.common.cache.SDKInfoCache;
 import com.common.gamesdk.common.cache.SpCache;
 import com.common.gamesdk.common.base.config.UtilsConfig;
-import com.common.gamesdk.common.utils_base.app.ApplicationHolder;
+import com.seldenix.android.game.helper.AppContext;
 import com.common.gamesdk.common.utils_base.callback.CallBackListener;
 import com.common.gamesdk.common.utils_base.net.HttpRequest;
 import com.common.gamesdk.common.utils_base.net.callback.RequestCallback;
@@ -74,7 +74,7 @@ public class InitManager {
     }
 
     public void initSdk(Application application, Context context, boolean debug, SdkSettings sdkSettings) {
-        ApplicationHolder.init(application);
+        AppContext.getInstance().setContext(application);
         AppCache.init(application, sdkSettings);
         LogUtils.setDebugLogModel(debug);
         UtilsConfig.setUA(sdkSettings.getSdkName());

@@ -37,7 +37,7 @@ public class PurchaseManager {
 		LogUtils.debug_d(TAG, "payParams = " + payParams.toString());
 		HashMap<String, String> params = new HashMap<String, String>();
 		// If no user_id is cached, the string concatenation sends the text "null" as uid.
-		params.put("uid", "" + AppCache.getInstance().get2("user_id"));
+		params.put("uid", "" + AppCache.getInstance().get("user_id"));
 		params.put("amount", payParams.getAmount());
 		params.put("product_id", payParams.getProductId());
 		params.put("product_name", payParams.getProductName());

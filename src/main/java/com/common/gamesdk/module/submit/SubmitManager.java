@@ -34,13 +34,13 @@ public class SubmitManager {
 	public void submitRoleData(Activity activity, SubmitRoleParams roleParams, final CallBackListener callback) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		// If no user_id is cached, the string concatenation sends the text "null" as uid.
-		params.put("uid", "" + AppCache.getInstance().get2("user_id"));
+		params.put("uid", "" + AppCache.getInstance().get("user_id"));
 		params.put("player_id", roleParams.getRoleId());
 		params.put("player_name", roleParams.getRoleName());
 		params.put("player_level", roleParams.getRoleLevel());
-		params.put("player_power", roleParams.getServerId());
-		params.put("server_id", roleParams.getServerName());
-		params.put("server_name", roleParams.getPartyName());
+		params.put("player_power", roleParams.getRolePower());
+		params.put("server_id", roleParams.getServerId());
+		params.put("server_name", roleParams.getServerName());
 		params.put("vip_level", roleParams.getVipLevel());
 		// Balance and creation time are turned into strings by concatenation before sending.
 		params.put("balance", "" + roleParams.getBalance());

@@ -6,12 +6,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.common.gamesdk.common.config.api.ApiUrls;
+import com.common.gamesdk.common.core.api.ApiConfig;
 import com.common.gamesdk.common.utils_base.net.callback.RequestCallback;
-import com.common.gamesdk.common.utils_base.net.http.HttpRequestBuilder;
-import com.common.gamesdk.common.utils_base.utils.ActivityHolder;
+import com.common.gamesdk.common.utils_base.net.HttpRequest;
+import com.seldenix.android.game.helper.ActivityHolder;
 import com.common.gamesdk.common.utils_base.utils.LogUtils;
-import com.common.gamesdk.common.utils_base.utils.JsonHelper;
+import com.common.gamesdk.common.utils_base.utils.json.GsonUtils;
 import com.common.gamesdk.module.bean.TimestampBean;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -141,15 +141,15 @@ public class TimeSyncManager {
         // the server returns 1,000,000 and the request was sent at uptime 500. At uptime 800 the
         // clock then reads 1,000,300.
         final long startTime = SystemClock.uptimeMillis();
-        HttpRequestBuilder builder = new HttpRequestBuilder();
+        HttpRequest.Builder builder = new HttpRequest.Builder();
         builder.method("GET")
-                .url(ApiUrls.getUrl(ApiUrls.Api.TIMESTAMP))
+                .url(ApiConfig.getUrl(ApiConfig.Api.TIMESTAMP))
                 .callback(new RequestCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         String json = response.toString();
-                        if (JsonHelper.getInstance().isValidJson(json)) {
-                            TimestampBean bean = JsonHelper.getInstance()
+                        if (GsonUtils.getInstance().isValidJson(json)) {
+                            TimestampBean bean = GsonUtils.getInstance()
                                     .fromJson(json, TimestampBean.class);
                             ServerClock.getInstance().setSyncPoint(bean.getMillisecond(), startTime);
                             latch.countDown();
@@ -171,7 +171,7 @@ public class TimeSyncManager {
         // With MAX_RETRIES at 2 the check passes only at counts 0 and 1, so one sync makes at most
         // two requests, the first one included.
         if (retryCount.getAndIncrement() < MAX_RETRIES) {
-            Activity activity = ActivityHolder.getInstance().getCurrentActivity();
+            Activity activity = ActivityHolder.getInstance().getActivity();
             // With no current activity, no request is made and nothing schedules another attempt.
             if (activity != null) {
                 requestServerTime(activity);

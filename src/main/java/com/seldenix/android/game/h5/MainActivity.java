@@ -22,16 +22,18 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.hmg.gamesdk.api.HMGSDKAPI;
-import com.hmg.gamesdk.bean.params.GameRoleParams;
-import com.hmg.gamesdk.bean.params.PayParams;
-import com.hmg.gamesdk.common.base.exception.SDKParametersException;
-import com.hmg.gamesdk.listener.AccountCallBackLister;
-import com.hmg.gamesdk.listener.ExitCallBackLister;
-import com.hmg.gamesdk.listener.InitCallBackLister;
-import com.hmg.gamesdk.listener.PurchaseCallBackListener;
-import com.hmg.gamesdk.listener.SubmitRoleCallBackListener;
-import com.seldenix.android.game.framework.util.ResourcesUtil;
+import com.common.gamesdk.api.BaseSdkAPI;
+import com.common.gamesdk.bean.params.GameRoleParams;
+import com.common.gamesdk.bean.params.PayParams;
+import com.common.gamesdk.common.base.exception.SDKParametersException;
+import com.common.gamesdk.common.cache.AppCache;
+import com.common.gamesdk.listener.AccountCallBackLister;
+import com.common.gamesdk.listener.ExitCallBackLister;
+import com.common.gamesdk.listener.InitCallBackLister;
+import com.common.gamesdk.listener.PurchaseCallBackListener;
+import com.common.gamesdk.listener.SubmitRoleCallBackListener;
+import com.seldenix.android.game.helper.ActivityHolder;
+import com.seldenix.android.game.util.DynamicResource;
 import com.seldenix.android.game.framework.web.AndroidWorkaround;
 import com.seldenix.android.game.framework.web.WebViewJavaScriptFunction;
 import com.seldenix.android.game.framework.web.X5WebView;
@@ -80,7 +82,7 @@ public class MainActivity extends Activity
             // The SDK either shows its own exit dialog, reporting through the first two callbacks,
             // or calls onNotExitDialog so the game shows the dialog below. If it throws
             // SDKParametersException, no dialog appears and the game keeps running.
-            HMGSDKAPI.getInstance().exit(this,new ExitCallBackLister()
+            BaseSdkAPI.getInstance().exit(this,new ExitCallBackLister()
             {
                 @Override
                 public void onExitDialogCancel()
@@ -106,7 +108,7 @@ public class MainActivity extends Activity
                         {
                             // SDK cleanup has to run before System.exit, because nothing after
                             // exit runs.
-                            HMGSDKAPI.getInstance().onDestroy(MainActivity.this);
+                            BaseSdkAPI.getInstance().onDestroy(MainActivity.this);
                             System.exit(0);
                         }
                     });
@@ -154,12 +156,12 @@ public class MainActivity extends Activity
 
     private String getAppId()
     {
-        return HMGSDKAPI.getInstance().getAppID(this);
+        return BaseSdkAPI.getInstance().getAppID(this);
     }
 
     private String getGameId()
     {
-        return HMGSDKAPI.getInstance().getGameID(this);
+        return BaseSdkAPI.getInstance().getGameID(this);
     }
 
     private void init()
@@ -168,9 +170,9 @@ public class MainActivity extends Activity
         {
             // Init runs only once per process. When the SDK is already initialised, nothing here
             // triggers login.
-            if (!HMGSDKAPI.getInstance().initSuccessed())
+            if (!BaseSdkAPI.getInstance().initSuccessed())
             {
-                HMGSDKAPI.getInstance().init(this,mAccountCallBackLister, new InitCallBackLister()
+                BaseSdkAPI.getInstance().init(this,mAccountCallBackLister, new InitCallBackLister()
                 {
 
                     @Override
@@ -205,7 +207,7 @@ public class MainActivity extends Activity
     {
         mFlPreview = (RelativeLayout) findViewById(R.id.flPreview);
         mBtnLogin = (Button) findViewById(R.id.btnLogin);
-        mWebView = (X5WebView)findViewById(ResourcesUtil.getViewID(this,"wvContent"));
+        mWebView = (X5WebView)findViewById(DynamicResource.id(this,"wvContent"));
         mBtnLogin.setVisibility(View.INVISIBLE);
         mWebView.setVisibility(View.INVISIBLE);
         mBtnLogin.setOnClickListener(new View.OnClickListener() {
@@ -251,23 +253,23 @@ public class MainActivity extends Activity
     private void login()
     {
         // Does nothing before init succeeds, so an early tap on the button is ignored.
-        if (HMGSDKAPI.getInstance().initSuccessed())
-            HMGSDKAPI.getInstance().login(this);
+        if (BaseSdkAPI.getInstance().initSuccessed())
+            BaseSdkAPI.getInstance().login(this);
     }
 
     private void logout()
     {
         // Logout happens only when the SDK reports support for this feature code; otherwise the
         // call does nothing.
-        if (HMGSDKAPI.getInstance().isFunctionSupported(251))
-            HMGSDKAPI.getInstance().logout(this);
+        if (BaseSdkAPI.getInstance().isFunctionSupported(251))
+            BaseSdkAPI.getInstance().logout(this);
     }
 
     private void purchase(PayParams params)
     {
         try
         {
-            HMGSDKAPI.getInstance().pay(this, params, new PurchaseCallBackListener()
+            BaseSdkAPI.getInstance().pay(this, params, new PurchaseCallBackListener()
                     {
                         @Override
                         public void onCancel()
@@ -376,7 +378,7 @@ public class MainActivity extends Activity
             if (roleUpLevelTime > 0L)
                 params.setRoleUpLevelTime(roleUpLevelTime);
             if (!TextUtils.isEmpty(roleVipLevel))
-                params.setRoleLevel(roleVipLevel);
+                params.setRoleVipLevel(roleVipLevel);
             if (!TextUtils.isEmpty(roleUnionName))
                 params.setRoleUnionName(roleUnionName);
             if (!TextUtils.isEmpty(roleBalance))
@@ -420,7 +422,7 @@ public class MainActivity extends Activity
     {
         try
         {
-            HMGSDKAPI.getInstance().submitRoleData(this, params, new SubmitRoleCallBackListener()
+            BaseSdkAPI.getInstance().submitRoleData(this, params, new SubmitRoleCallBackListener()
             {
                 @Override
                 public void onFailure(int i, String s)
@@ -444,9 +446,9 @@ public class MainActivity extends Activity
     private void switchAccount()
     {
         // Switching happens only when the SDK reports support for this feature code.
-        if (HMGSDKAPI.getInstance().isFunctionSupported(250))
+        if (BaseSdkAPI.getInstance().isFunctionSupported(250))
         {
-            HMGSDKAPI.getInstance().switchAccount(this);
+            BaseSdkAPI.getInstance().switchAccount(this);
         }
     }
 
@@ -504,12 +506,14 @@ public class MainActivity extends Activity
             @JavascriptInterface
             public void login()
             {
+                MainActivity.this.login();
             }
 
 
             @JavascriptInterface
             public void logout()
             {
+                MainActivity.this.logout();
             }
 
             @Override
@@ -557,7 +561,7 @@ public class MainActivity extends Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        HMGSDKAPI.getInstance().onActivityResult(this,requestCode, resultCode, data);
+        BaseSdkAPI.getInstance().onActivityResult(this,requestCode, resultCode, data);
     }
 
     @Override
@@ -565,7 +569,7 @@ public class MainActivity extends Activity
     {
         // The SDK is told first. Without WebView history this method returns without calling
         // super, so the activity is not finished here.
-        HMGSDKAPI.getInstance().onBackPressed(this);
+        BaseSdkAPI.getInstance().onBackPressed(this);
         if (mWebView.canGoBack())
         {
             mWebView.goBack();
@@ -581,8 +585,8 @@ public class MainActivity extends Activity
         this.requestWindowFeature(1);
         super.onCreate(savedInstanceState);
         this.getWindow().setFlags(1024, 1024);
-        HMGSDKAPI.getInstance().onCreate(this,savedInstanceState);
-        MainActivityHelper.getInstance().setActivity(this);
+        BaseSdkAPI.getInstance().onCreate(this,savedInstanceState);
+        ActivityHolder.getInstance().setActivity(this);
         try
         {
             // The SDK string is parsed inside a try block, so a parse failure only skips this flag
@@ -593,7 +597,7 @@ public class MainActivity extends Activity
         catch (Exception exp)
         {
         }
-        this.setContentView(ResourcesUtil.getLayoutId(this, "activity_main"));
+        this.setContentView(DynamicResource.layout(this, "activity_main"));
         View decorView = this.getWindow().getDecorView();
 
         if (android.os.Build.VERSION.SDK_INT >= 11)
@@ -623,8 +627,8 @@ public class MainActivity extends Activity
         initWebView();
         AndroidWorkaround.assistActivity(this, mWebView);
 
-        if (ApplicationHelper.getInstance().isDebugging())
-            HMGSDKAPI.getInstance().setDebugLogModel(true);
+        if (AppCache.getInstance().isLogEnabled())
+            BaseSdkAPI.getInstance().setDebugLogModel(true);
 
         // init runs last because its success callback shows mBtnLogin, which intUI assigns.
         // mAccountCallBackLister is a field initializer, so it is already set by the time onCreate
@@ -637,7 +641,7 @@ public class MainActivity extends Activity
     {
         super.onDestroy();
         // SDK cleanup must come before killProcess, since the process ends there.
-        HMGSDKAPI.getInstance().onDestroy(this);
+        BaseSdkAPI.getInstance().onDestroy(this);
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
@@ -646,7 +650,7 @@ public class MainActivity extends Activity
     {
         // The SDK gets the first chance at every key; when it consumes one, the game sees nothing
         // more.
-        if (HMGSDKAPI.getInstance().onKeyDown(this, keyCode, event))
+        if (BaseSdkAPI.getInstance().onKeyDown(this, keyCode, event))
             return true;
         // Only the down event of Back opens the exit flow. Returning true keeps the default
         // handling from finishing the activity.
@@ -662,21 +666,21 @@ public class MainActivity extends Activity
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
-        HMGSDKAPI.getInstance().onNewIntent(this,intent);
+        BaseSdkAPI.getInstance().onNewIntent(this,intent);
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
-        HMGSDKAPI.getInstance().onPause(this);
+        BaseSdkAPI.getInstance().onPause(this);
     }
 
     @Override
     protected void onRestart()
     {
         super.onRestart();
-        HMGSDKAPI.getInstance().onRestart(this);
+        BaseSdkAPI.getInstance().onRestart(this);
     }
 
     @Override
@@ -686,21 +690,21 @@ public class MainActivity extends Activity
         // Full screen is re-applied on every resume because the system may show the bars again
         // while the activity is paused.
         fullScreen();
-        HMGSDKAPI.getInstance().onResume(this);
+        BaseSdkAPI.getInstance().onResume(this);
     }
 
     @Override
     protected void onStart()
     {
         super.onStart();
-        HMGSDKAPI.getInstance().onStart(this);
+        BaseSdkAPI.getInstance().onStart(this);
     }
 
     @Override
     protected void onStop()
     {
         super.onStop();
-        HMGSDKAPI.getInstance().onStop(this);
+        BaseSdkAPI.getInstance().onStop(this);
     }
 
     @Override
@@ -792,7 +796,7 @@ public class MainActivity extends Activity
                     }
 
                     case 1006:
-                        HMGSDKAPI.getInstance().login(MainActivity.this);
+                        BaseSdkAPI.getInstance().login(MainActivity.this);
                         break;
                 }
             }

@@ -2,10 +2,10 @@ package com.common.gamesdk.common.utils_base.utils.json;
 
 import android.text.TextUtils;
 
-import com.common.gamesdk.common.utils_base.frame.google.gson.Gson;
-import com.common.gamesdk.common.utils_base.frame.google.gson.JsonElement;
-import com.common.gamesdk.common.utils_base.frame.google.gson.JsonParser;
-import com.common.gamesdk.common.utils_base.frame.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.common.gamesdk.common.utils_base.net.impl.bean.ResponseResult;
 
 import java.lang.reflect.Type;

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the channel's SDK (com.flamingo.sdk.access), a sign-in and billing service
+ * that cannot be had here: only the members GuoPanChannelSDK calls.
+ * Player info upload result observer.
+ */
+package com.flamingo.sdk.access;
+
+public interface IGPUploadPlayerInfoObsv {
+
+    void onUploadFinish(GPUploadPlayerInfoResult result);
+}
