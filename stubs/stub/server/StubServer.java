@@ -33,6 +33,8 @@ public final class StubServer {
         StubServer server = new StubServer(http);
         new AggregatorBackend().register(http);
         new AccountBackend().register(http);
+        new PlatformBackend().register(http);
+        new PaymentBackend().register(http);
         http.start();
         return server;
     }

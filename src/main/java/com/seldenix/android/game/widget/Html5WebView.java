@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.seldenix.android.game.util.NetworkUtil;
+import com.common.gamesdk.common.utils_base.utils.NetworkUtils;
 
 import java.io.File;
 
@@ -62,7 +62,7 @@ public class Html5WebView extends CornersWebView {
 
 	private void configureCache(WebSettings settings) {
 		// use the cache only as a fallback when there is no network
-		if (NetworkUtil.isNetworkAvailable(context)) {
+		if (NetworkUtils.isNetworkConnected(context)) {
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		} else {
 			settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -44,6 +44,7 @@ public class ConfigWrapper {
     public static int WECHAT_PAY_OFF = 42;
     public static int ALI_PAY_OFF = 41;
     public static int PLATFORM_CURRENCY_PAY_OFF = 43;
+    public static int SERVER_HOST = 50;
 
     public static final int PORTRAIT = 1;
     public static final int LANDSCAPE = 0;
@@ -167,6 +168,14 @@ public class ConfigWrapper {
         int serverId = getRawServerId();
         // Zero, negative or missing ids become 1, for example a raw -1 becomes 1.
         return serverId <= 0 ? 1 : serverId;
+    }
+
+    /**
+     * "" unless a host is set to take the place of NetworkAPI's fixed hosts.
+     */
+    public String getServerHost() {
+        String host = get(SERVER_HOST);
+        return !TextUtils.isEmpty(host) ? host : "";
     }
 
     public int getVersionCode() {

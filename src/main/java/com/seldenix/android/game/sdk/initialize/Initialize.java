@@ -3,6 +3,7 @@ package com.seldenix.android.game.sdk.initialize;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -21,8 +22,13 @@ import com.seldenix.android.game.sdk.config.ConfigWrapper;
 import com.seldenix.android.game.sdk.helper.ServerTimestampHelper;
 import com.seldenix.android.game.sdk.helper.UpgradeHelper;
 import com.seldenix.android.game.sdk.manager.ModuleManager;
+import com.seldenix.android.game.sdk.network.NetworkAPI;
+import com.seldenix.android.game.sdk.network.SequenceNumber;
+import com.seldenix.android.game.sdk.network.bean.InitializeBean;
+import com.seldenix.android.game.sdk.network.parameter.InitializeParameters;
 import com.seldenix.android.game.sdk.permissions.PermissionsDispatcherHelper;
 import com.seldenix.android.game.sdk.permissions.target.NecessaryPermissionsTarget;
+import com.seldenix.android.game.ui.listener.DataListener;
 import com.seldenix.android.game.util.Hardware;
 import com.seldenix.android.storm.soloader.SoLoader;
 import com.seldenix.socialsdk.SocialSdk;
@@ -167,7 +173,7 @@ public class Initialize {
                 SparseStringCache.getInstance().put(12, Hardware.getSDKVersion() + "");
                 SparseStringCache.getInstance().put(13, Hardware.getOSVersion());
                 ServerTimestampHelper.getInstance().requestServerTimestamp();
-                initFinish(activity);
+                requestInitialize(activity);
                 if (ConfigWrapper.getInstance().debugging()) Log.i(TAG, "#* II: initialize thread finished");
             }
         };
@@ -193,6 +199,27 @@ public class Initialize {
             SparseStringCache.getInstance().put(90, metrics.widthPixels + "");
             SparseStringCache.getInstance().put(91, metrics.heightPixels + "");
         }
+    }
+
+    /**
+     * The platform's init answer: success sets up the QQ and WeChat sign-in and finishes on the
+     * request's worker thread, an error goes out as event 2 with its code and message.
+     */
+    private void requestInitialize(final Activity activity) {
+        int requestId = SequenceNumber.getInstance().getSequenceNumber();
+        NetworkAPI.initialize(activity, requestId, new InitializeParameters(null, null, null), new DataListener<InitializeBean>() {
+
+            @Override
+            public void onFinish(int requestId, InitializeBean t, Bundle options) {
+                initThirdLogin(activity, ConfigWrapper.getInstance().getQQLoginAppID(), ConfigWrapper.getInstance().getWeChatLoginAppID());
+                initFinish(activity);
+            }
+
+            @Override
+            public void onError(int requestId, int code, String msg, Bundle options) {
+                mUiHandler.obtainMessage(FLAG_INIT_FAILED, code, 0, msg).sendToTarget();
+            }
+        });
     }
 
     private void initFinish(Activity activity) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.common.gamesdk.common.utils_base.utils.NetworkUtils;
 import com.seldenix.android.game.helper.ElapsedTimer;
 import com.seldenix.android.game.helper.SparseStringCache;
 import com.seldenix.android.game.ui.listener.DataListener;
@@ -68,7 +69,6 @@ import com.seldenix.android.game.sdk.network.parameter.UpgradeParameters;
 import com.seldenix.android.game.sdk.runtime.CurrentLoginedUser;
 import com.seldenix.android.game.util.ContextUtils;
 import com.seldenix.android.game.util.HealthyHashMap;
-import com.seldenix.android.game.util.NetworkUtil;
 import com.seldenix.android.game.util.PlatformUtil;
 
 import java.util.Arrays;
@@ -131,8 +131,12 @@ public class NetworkAPI {
     public static String getUrl(Action action) {
         if (APIs.containsKey(action)) {
             String url = APIs.get(action);
-            // domain 1 selects the test hosts
-            if (ConfigWrapper.getInstance().getDomain() == 1) {
+            String host = ConfigWrapper.getInstance().getServerHost();
+            // a set host takes the place of both hosts; otherwise domain 1 selects the test hosts
+            if (!TextUtils.isEmpty(host)) {
+                url = url.replace(HOST, host);
+                url = url.replace(WEB_HOST, host);
+            } else if (ConfigWrapper.getInstance().getDomain() == 1) {
                 url = url.replace(HOST, DEBUG_HOST);
                 url = url.replace(WEB_HOST, WEB_DEBUG_HOST);
             }
@@ -598,7 +602,7 @@ public class NetworkAPI {
         params.put("os_version", "" + Build.VERSION.RELEASE);
         params.put("os_flag", "" + Build.DISPLAY);
         params.put("resolution", ContextUtils.getResolutionAsString(context));
-        params.put("network", NetworkUtil.getNetworkType(context));
+        params.put("network", NetworkUtils.getNetworkTypeName(context));
         params.put("imei", ContextUtils.getIMEI(context));
     }
 

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.seldenix.android.game.net.callback.DataListener;
+import com.seldenix.android.game.ui.listener.DataListener;
 import com.seldenix.android.game.sdk.manager.ModuleManager;
 import com.seldenix.android.game.sdk.network.NetworkAPI;
 import com.seldenix.android.game.sdk.network.SequenceNumber;

@@ -27,6 +27,7 @@ import com.seldenix.android.game.helper.AppContext;
 import com.seldenix.android.game.helper.ElapsedTimer;
 import com.seldenix.android.game.helper.SparseStringCache;
 import com.seldenix.android.game.component.WebBaseActivity;
+import com.seldenix.android.game.event.EventCenter;
 import com.seldenix.android.game.event.XSDKEventSubscribe;
 import com.seldenix.android.game.event.EventReceiver;
 import com.seldenix.android.game.sdk.config.ConfigWrapper;
@@ -39,7 +40,7 @@ import com.seldenix.android.game.sdk.runtime.CurrentLoginedUser;
 import com.seldenix.android.game.util.CodeUtils;
 import com.seldenix.android.game.util.ContextUtils;
 import com.seldenix.android.game.util.DynamicResource;
-import com.seldenix.android.game.util.NetworkUtil;
+import com.common.gamesdk.common.utils_base.utils.NetworkUtils;
 import com.seldenix.android.game.util.PlatformUtil;
 import com.seldenix.android.game.util.ScreenUtil;
 import com.seldenix.android.game.util.ToastUtil;
@@ -289,6 +290,18 @@ public class FloaterActivity extends WebBaseActivity {
         }
     }
 
+    /**
+     * The user center and the payment page are for a logged-in user only; without one the floater
+     * closes before the page loads.
+     */
+    private void checkLogin(WebView view) {
+        if (!CurrentLoginedUser.getInstance().isLogined()) {
+            Log.e(TAG, "#* EE: not logged in");
+            ToastUtil.getInstance().show(this, "请先登录");
+            finish();
+        }
+    }
+
     private boolean isUserCenterPage(WebView view) {
         String current = view.getUrl();
         if (TextUtils.isEmpty(current) || TextUtils.isEmpty(mUrl)) {
@@ -381,6 +394,12 @@ public class FloaterActivity extends WebBaseActivity {
         if (isFinishing()) {
         	
             detach();
+
+            // A page given through the url extra is a payment; its closing ends the payment.
+            String url = getIntent().getStringExtra(INTENT_KEY_URL);
+            if (!TextUtils.isEmpty(url)) {
+                EventCenter.getInstance().dispatch(7, Uri.parse(url).getQueryParameter("cp_order_no"));
+            }
             
             if (mWebView != null) {
                 ViewParent parent = mWebView.getParent();
@@ -428,7 +447,7 @@ public class FloaterActivity extends WebBaseActivity {
         params.put("os_version", "" + Build.VERSION.RELEASE);
         params.put("os_flag", "" + Build.DISPLAY);
         params.put("resolution", ContextUtils.getResolutionAsString(context));
-        params.put("network", NetworkUtil.getNetworkType(context));
+        params.put("network", NetworkUtils.getNetworkTypeName(context));
         params.put("imei", ContextUtils.getIMEI(context));
         return params;
     }
@@ -439,6 +458,16 @@ public class FloaterActivity extends WebBaseActivity {
      */
     private String getUrl() {
         String baseUrl = NetworkAPI.getUrl(NetworkAPI.Action.USER_CENTER_URL);
+        // A page given through the url extra, such as the payment page, brings its own fields,
+        // which are sent and signed with the rest.
+        String url = getIntent().getStringExtra(INTENT_KEY_URL);
+        if (!TextUtils.isEmpty(url)) {
+            Uri uri = Uri.parse(url);
+            for (String key : uri.getQueryParameterNames()) {
+                params.put(key, uri.getQueryParameter(key));
+            }
+            baseUrl = url.indexOf('?') < 0 ? url : url.substring(0, url.indexOf('?'));
+        }
         params.put("uid", CurrentLoginedUser.getInstance().getCpId());
         params.put("token", CurrentLoginedUser.getInstance().getToken());
         params = addGeneralParameters(FloaterActivity.this, params);
@@ -449,6 +478,13 @@ public class FloaterActivity extends WebBaseActivity {
     }
 
     public static void startActivity(Context context) {
+        startActivity(context, null);
+    }
+
+    /**
+     * Opens the given page instead of the user center; null opens the user center.
+     */
+    public static void startActivity(Context context, String url) {
         if (context != null) {
             try {
                 Intent intent = new Intent();
@@ -456,6 +492,7 @@ public class FloaterActivity extends WebBaseActivity {
                 // instance already on top. A null context or a failed start is ignored.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.setClass(context, FloaterActivity.class);
+                intent.putExtra(INTENT_KEY_URL, url);
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -83,6 +83,7 @@ public class LoginBaseNetworkHelper<T extends LoginBaseBean> extends a<T> {
                         loginBaseBean.setToken(data.getString("atoken"));
                         loginBaseBean.setAvatar(data.getString("avatar"));
                         loginBaseBean.setNickName(data.optString("nickname"));
+                        loginBaseBean.setRealNameAuthentication(data.optString("realname_auth"));
 
                         notifyDataChanged(loginBaseBean, getExtra());
                     } else {

@@ -49,6 +49,7 @@ public class LoginTokenNetworkHelper extends a<LoginTokenBean> {
                         loginTokenBean.setNickName(data.getString("nickname"));
                         loginTokenBean.setAccount(data.getString("account"));
                         loginTokenBean.setAvatar(data.getString("avatar"));
+                        loginTokenBean.setRealNameAuthentication(data.optString("realname_auth"));
                         notifyDataChanged(loginTokenBean, getExtra());
                     } else {
                         notifyErrorHappened(code, msg, getExtra());

@@ -54,6 +54,7 @@ public class SimpleRegisterNetworkHelper extends a<SimpleRegisterBean> {
                         result.setToken(dataObject.getString("atoken"));
                         result.setNickName(dataObject.getString("nickname"));
                         result.setAvatar(dataObject.getString("avatar"));
+                        result.setRealNameAuthentication(dataObject.optString("realname_auth"));
                         notifyDataChanged(result, getExtra());
                     } else {
                         notifyErrorHappened(code, message, getExtra());

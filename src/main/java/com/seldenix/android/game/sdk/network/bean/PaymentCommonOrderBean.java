@@ -1,0 +1,47 @@
+package com.seldenix.android.game.sdk.network.bean;
+
+/**
+ * 支付订单
+ */
+public class PaymentCommonOrderBean extends BaseBean {
+
+    private String mOrderID;
+
+    public String getOrderID() {
+        return mOrderID;
+    }
+
+    public void setOrderID(String orderID) {
+        mOrderID = orderID;
+    }
+
+    private long mProductMoney;
+
+    public long getProductMoney() {
+        return mProductMoney;
+    }
+
+    public void setProductMoney(long productMoney) {
+        mProductMoney = productMoney;
+    }
+
+    private String mExtra;
+
+    public String getExtra() {
+        return mExtra;
+    }
+
+    public void setExtra(String extra) {
+        mExtra = extra;
+    }
+
+    private String mPayInfo;
+
+    public String getPayInfo() {
+        return mPayInfo;
+    }
+
+    public void setPayInfo(String payInfo) {
+        mPayInfo = payInfo;
+    }
+}
