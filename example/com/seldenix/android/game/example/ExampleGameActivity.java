@@ -9,8 +9,10 @@ import com.seldenix.android.game.XSDK;
 import com.seldenix.android.game.event.XSDKEventSubscribe;
 import com.seldenix.android.game.open.exception.ParametersException;
 import com.seldenix.android.game.sdk.event.SDKEventReceiver;
+import com.seldenix.android.game.sdk.open.parameters.ExtraDataParameters;
 import com.seldenix.android.game.sdk.open.parameters.InitializeParameters;
 import com.seldenix.android.game.sdk.open.parameters.LoginParameters;
+import com.seldenix.android.game.sdk.open.parameters.PaymentParameters;
 import com.seldenix.android.game.sdk.open.response.LoginResponse;
 
 import java.util.List;
@@ -18,7 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * What a game does with XSDK: registers a receiver, initializes, logs in once initialized (logout
- * and switch account are its buttons), and forwards its lifecycle.
+ * and switch account are its buttons, as are pay, role data and the assistor), and forwards its
+ * lifecycle.
  * The intent gives the platform's settings (EXTRA_*).
  */
 public class ExampleGameActivity extends Activity {
@@ -54,6 +57,11 @@ public class ExampleGameActivity extends Activity {
         @XSDKEventSubscribe(event = 5)
         void onLogout() {
             heard("5 logout");
+        }
+
+        @XSDKEventSubscribe(event = 7)
+        void onPaymentClosed(String cpOrderId) {
+            heard("7 payment page closed: " + cpOrderId);
         }
     };
 
@@ -106,6 +114,35 @@ public class ExampleGameActivity extends Activity {
         } catch (ParametersException e) {
             heard("switchAccount refused: " + e.getMessage());
         }
+    }
+
+    /** The game's shop, its role report and its assistor button. */
+    public void pay(String cpOrderId, String amount, String productName) {
+        PaymentParameters args = new PaymentParameters();
+        args.setCpOrderId(cpOrderId);
+        args.setAmount(amount);
+        args.setProductName(productName);
+        try {
+            XSDK.pay(this, args);
+        } catch (ParametersException e) {
+            heard("pay refused: " + e.getMessage());
+        }
+    }
+
+    public void submitRoleData(String serverId, String playerId, String playerName) {
+        ExtraDataParameters args = new ExtraDataParameters();
+        args.setServerId(serverId);
+        args.setPlayerId(playerId);
+        args.setPlayerName(playerName);
+        try {
+            XSDK.submitExtraData(this, args);
+        } catch (ParametersException e) {
+            heard("submitExtraData refused: " + e.getMessage());
+        }
+    }
+
+    public void showAssistor() {
+        XSDK.showAssistor(this);
     }
 
     @Override

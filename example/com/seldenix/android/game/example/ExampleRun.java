@@ -1,13 +1,22 @@
 package com.seldenix.android.game.example;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.seldenix.android.game.XSDK;
 import com.seldenix.android.game.sdk.account.LoginDialog;
+import com.seldenix.android.game.sdk.floater.ctrl.AssistorView;
+import com.seldenix.android.game.sdk.manager.ModuleManager;
+import com.seldenix.android.game.sdk.runtime.CurrentLoginedUser;
+import com.seldenix.android.game.sdk.ui.FloaterActivity;
 import com.seldenix.android.game.util.DynamicResource;
 
 import org.junit.Test;
@@ -16,11 +25,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import stub.server.PaymentBackend;
 import stub.server.PlatformBackend;
 import stub.server.StubServer;
 
@@ -61,6 +79,38 @@ public class ExampleRun {
             game.switchAccount();
             tap(game, "btnLogin");
             waitFor(game, 4);
+
+            // role data, a payment (the billing stand-in answers unpaid) and the assistor
+            game.submitRoleData("s1", "p1", "剑客");
+            String uid = CurrentLoginedUser.getInstance().getCpId();
+            waitFor(() -> PaymentBackend.player(uid, "s1", "p1") != null);
+            System.out.println("role data at the platform: " + PaymentBackend.player(uid, "s1", "p1"));
+            game.pay("order-1", "600", "60 钻石");
+            ActivityController<FloaterActivity> payment = floater(game);
+            String page = page(payment.get());
+            System.out.println("payment page: " + page.replaceAll("<[^>]+>", " ").replaceAll("\\s+", " "));
+            follow(payment.get(), "zqhd://close/");
+            payment.pause();
+            waitFor(game, 5);
+            game.showAssistor();
+            System.out.println("assistor visible: " + ModuleManager.getInstance().isAssistorVisible());
+            ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
+            for (View root : windows.getViews()) {
+                View button = ((ViewGroup) root).getChildAt(0);
+                if (button instanceof AssistorView) {
+                    System.out.println("tap the assistor");
+                    long now = SystemClock.uptimeMillis();
+                    button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+                    button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+                }
+            }
+            FloaterActivity center = floater(game).get();
+            Matcher links = Pattern.compile("href=(\"([^\"]*)\"|'([^']*)')").matcher(page(center));
+            while (links.find()) {
+                System.out.println("user center link: " + (links.group(2) != null ? links.group(2) : links.group(3)));
+            }
+            follow(center, "zqhd://close/");
+            System.out.println("user center closed: " + center.isFinishing());
             game.logout();
 
             controller.pause().stop().destroy();
@@ -94,6 +144,33 @@ public class ExampleRun {
             }
         }
         return null;
+    }
+
+    /** Runs the floater the game started last. */
+    private static ActivityController<FloaterActivity> floater(ExampleGameActivity game) {
+        return Robolectric.buildActivity(FloaterActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+    }
+
+    private static WebView webView(FloaterActivity floater) {
+        return (WebView) ((ViewGroup) floater.findViewById(DynamicResource.id(floater, "flContent"))).getChildAt(0);
+    }
+
+    /** The page the floater's web view loads, fetched from the stand-in with the headers it sends. */
+    private static String page(FloaterActivity floater) throws Exception {
+        WebView view = webView(floater);
+        System.out.println("floater loads " + shadowOf(view).getLastLoadedUrl().replaceAll("\\?.*", ""));
+        HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
+        shadowOf(view).getLastAdditionalHttpHeaders().forEach(connection::setRequestProperty);
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A tap on a link of the floater's page. */
+    private static void follow(FloaterActivity floater, String url) {
+        System.out.println("tap " + url);
+        WebView view = webView(floater);
+        view.getWebViewClient().shouldOverrideUrlLoading(view, url);
     }
 
     private static void tap(ExampleGameActivity game, String id) {

@@ -67,6 +67,9 @@ public class LoginDialog extends Dialog implements NormalLogin.OnNormalLoginList
     private Register mRegister;
     private Identity mIdentity;
     private LoginViewType mViewType;
+    /**
+     * The type event 4 reports: 1 password (or a new registration), 2 phone, 3 token, 4 QQ, 5 WeChat.
+     */
     private int mLoginType;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -216,10 +219,13 @@ public class LoginDialog extends Dialog implements NormalLogin.OnNormalLoginList
         ToastUtil.getInstance().show(getContext(), msg);
         if (mViewType == LoginViewType.PHONE) {
             mPhoneLogin.doLoginFailed();
-        } else {
+        } else if (mViewType == LoginViewType.NORMAL) {
             mNormalLogin.doLoginFailed();
         }
-        show(mViewType == LoginViewType.PHONE ? LoginViewType.PHONE : LoginViewType.NORMAL);
+        // a failed token login from history opens the screen
+        if (!isShowing()) {
+            show(mViewType);
+        }
     }
 
     /**

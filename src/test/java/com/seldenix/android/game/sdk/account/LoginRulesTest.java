@@ -31,12 +31,13 @@ import stub.server.AccountBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the login jobs rest on: input checks, the token-or-typed choice, the history popup,
- * the SMS cool-down, real-name skipping and failed logins.
+ * the screens' links, the SMS cool-down, real-name skipping and failed logins.
  */
 public class LoginRulesTest extends LoginTestBase {
 
@@ -172,6 +173,23 @@ public class LoginRulesTest extends LoginTestBase {
         assertFalse(popup.isShowing());
         assertEquals(View.INVISIBLE, find(normal, "ivArrow").getVisibility());
         assertEquals("", text(normal, "etAccount"));
+    }
+
+    @Test
+    public void theLinksSwitchScreensAndRegisterGoesBackWhereItCameFrom() throws Exception {
+        XSDK.login(activity, new LoginParameters());
+        click("tvRegister");
+        click("ivBack");
+        assertNotNull(view("etAccount"));
+        click("rlPhone");
+        click("tvRegister");
+        click("ivBack");
+        assertNotNull(view("etPhoneNumber"));
+        click("tvRegister");
+        click("tvNormal");
+        assertNotNull(view("etPhoneNumber"));
+        click("tvProtocol");
+        assertEquals(server.base() + "/members/protocol", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

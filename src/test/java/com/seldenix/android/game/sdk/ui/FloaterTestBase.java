@@ -1,5 +1,6 @@
 package com.seldenix.android.game.sdk.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -112,8 +113,8 @@ public abstract class FloaterTestBase extends LoginTestBase {
         return view.getWebViewClient().shouldOverrideUrlLoading(view, url);
     }
 
-    /** The floating button in its window over the game's activity. */
-    protected AssistorView assistorView() {
+    /** The floating button in its window over the activity, or null. */
+    public static AssistorView assistorView(Activity activity) {
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
         for (View root : windows.getViews()) {
             if (root instanceof FrameLayout && ((FrameLayout) root).getChildAt(0) instanceof AssistorView) {
@@ -123,7 +124,7 @@ public abstract class FloaterTestBase extends LoginTestBase {
         return null;
     }
 
-    protected static void touch(View view, int action, float x, float y) {
+    public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }

@@ -86,7 +86,7 @@ public class PlatformJobsTest extends FloaterTestBase {
 
         XSDK.showAssistor(activity);
         assertTrue(ModuleManager.getInstance().isAssistorVisible());
-        AssistorView button = assistorView();
+        AssistorView button = assistorView(activity);
         touch(button, MotionEvent.ACTION_DOWN, 5, 5);
         touch(button, MotionEvent.ACTION_UP, 5, 5);
         FloaterActivity floater = startedFloater().get();

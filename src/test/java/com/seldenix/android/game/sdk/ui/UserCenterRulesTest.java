@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.seldenix.android.game.XSDK;
 import com.seldenix.android.game.sdk.database.UserDAO;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.PaymentBackend;
@@ -32,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules behind the user center: how its links are read, the update-token guard, the real-name
- * screen's choices, and what a request without a user or player gets.
+ * screen's choices, what a request without a user or player gets, and the SDK's dialogs.
  */
 public class UserCenterRulesTest extends FloaterTestBase {
 
@@ -146,5 +148,38 @@ public class UserCenterRulesTest extends FloaterTestBase {
         assertTrue(floater.isFinishing());
         assertTrue(ShadowToast.showedCustomToast("请先登录", android.R.id.message));
         assertEquals(List.of("cp-9"), paymentsClosed);
+    }
+
+    @Test
+    public void dialogsLeaveTheirClosingToTheListener() {
+        final List<String> clicks = new ArrayList<>();
+        CustomDialog custom = CustomDialog.createCustomDialog(activity, "发现新版本", null, "立即更新",
+                new CustomDialog.CustomDialogListener() {
+                    public void onCancel() {
+                        clicks.add("cancel");
+                    }
+
+                    public void onConfirm() {
+                        clicks.add("confirm");
+                    }
+                });
+        custom.show();
+        assertEquals("取消", ((TextView) custom.findViewById(DynamicResource.id(activity, "btnCancel"))).getText().toString());
+        custom.findViewById(DynamicResource.id(activity, "btnConfirm")).performClick();
+
+        ExitConfirmDialog exit = ExitConfirmDialog.createExitConfirmDialog(activity,
+                new ExitConfirmDialog.ExitConfirmDialogListener() {
+                    public void onContinue() {
+                        clicks.add("continue");
+                    }
+
+                    public void onExit() {
+                        clicks.add("exit");
+                    }
+                });
+        exit.show();
+        exit.findViewById(DynamicResource.id(activity, "btnExit")).performClick();
+        assertEquals(List.of("confirm", "exit"), clicks);
+        assertTrue(custom.isShowing() && exit.isShowing());
     }
 }
