@@ -81,10 +81,7 @@ public class LoginJobsTest extends LoginTestBase {
 
     @Test
     public void realNameIsAskedWhenTheAccountNeedsIt() throws Exception {
-        AccountBackend.setRealNamePolicy(AccountBackend.REAL_NAME_DENY_SKIP);
-        registerAccount("player03", "secret03");
-        loginWithPassword("player03", "secret03");
-        assertTrue(logins.isEmpty());
+        loginNeedingRealName(AccountBackend.REAL_NAME_DENY_SKIP, "player03");
         assertEquals(View.GONE, view("tvNextTime").getVisibility());
 
         type("etName", "张三");

@@ -216,10 +216,7 @@ public class LoginRulesTest extends LoginTestBase {
 
     @Test
     public void realNameMayBeSkippedOnlyWhenAllowed() throws Exception {
-        AccountBackend.setRealNamePolicy(AccountBackend.REAL_NAME_ALLOW_SKIP);
-        registerAccount("player11", "secret11");
-        loginWithPassword("player11", "secret11");
-        assertTrue(logins.isEmpty());
+        loginNeedingRealName(AccountBackend.REAL_NAME_ALLOW_SKIP, "player11");
         assertEquals(View.VISIBLE, view("tvNextTime").getVisibility());
         click("tvNextTime");
         assertEquals(1, logins.size());

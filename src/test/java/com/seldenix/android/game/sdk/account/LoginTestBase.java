@@ -153,6 +153,14 @@ public abstract class LoginTestBase {
         waitUntil(done::get);
     }
 
+    /** A new account logs in under the game's real-name rule: the screen asks for its real name. */
+    protected void loginNeedingRealName(String policy, String account) throws Exception {
+        AccountBackend.setRealNamePolicy(policy);
+        registerAccount(account, "secret00");
+        loginWithPassword(account, "secret00");
+        assertTrue(logins.isEmpty());
+    }
+
     /** Opens the screen with XSDK.login and logs the account in with its password. */
     protected void loginWithPassword(String account, String password) throws Exception {
         int before = logins.size();
