@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -33,10 +34,13 @@ public abstract class a<T> {
 
     private static final AtomicInteger sSequenceNumber = new AtomicInteger(0);
 
-    private static final ExecutorService sExecutor = Executors.newCachedThreadPool(r -> {
-        Thread thread = new Thread(r, "xsdk-network");
-        thread.setDaemon(true);
-        return thread;
+    private static final ExecutorService sExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "xsdk-network");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     private final int mSequenceNumber;

@@ -14,10 +14,6 @@ public class X5WebView extends WebView {
     public interface X5OnTouchListener extends View.OnTouchListener {
     }
 
-    public X5WebView(Context context) {
-        this(context, null);
-    }
-
     public X5WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);

@@ -77,6 +77,8 @@ public class IdentityActivity extends Activity implements Identity.OnIdentityLis
 
             @Override
             public void onFinish(int requestId, RealNameAuthenticationBean t, Bundle options) {
+                CurrentLoginedUser.getInstance().put(CurrentLoginedUser.REAL_NAME_AUTHENTICATION,
+                        CurrentLoginedUser.REAL_NAME_AUTH_OFF);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -17,19 +17,11 @@ public class InitializeBean extends BaseBean {
 
     private String mNoticeUrl;
 
-    public String getNoticeUrl() {
-        return mNoticeUrl;
-    }
-
     public void setNoticeUrl(String noticeUrl) {
         mNoticeUrl = noticeUrl;
     }
 
     private String mThirdLogin;
-
-    public String getThirdLogin() {
-        return mThirdLogin;
-    }
 
     public void setThirdLogin(String thirdLogin) {
         mThirdLogin = thirdLogin;

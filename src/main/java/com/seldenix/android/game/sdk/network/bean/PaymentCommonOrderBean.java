@@ -7,19 +7,11 @@ public class PaymentCommonOrderBean extends BaseBean {
 
     private String mOrderID;
 
-    public String getOrderID() {
-        return mOrderID;
-    }
-
     public void setOrderID(String orderID) {
         mOrderID = orderID;
     }
 
     private long mProductMoney;
-
-    public long getProductMoney() {
-        return mProductMoney;
-    }
 
     public void setProductMoney(long productMoney) {
         mProductMoney = productMoney;

@@ -17,19 +17,11 @@ public class UpgradeBean extends BaseBean {
 
     private long mAddTime;
 
-    public long getAddTime() {
-        return mAddTime;
-    }
-
     public void setAddTime(long addTime) {
         mAddTime = addTime;
     }
 
     private String mForced;
-
-    public String getForced() {
-        return mForced;
-    }
 
     public void setForced(String forced) {
         mForced = forced;

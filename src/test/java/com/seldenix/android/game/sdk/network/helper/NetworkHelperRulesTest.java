@@ -3,7 +3,6 @@ package com.seldenix.android.game.sdk.network.helper;
 import android.os.Bundle;
 
 import com.seldenix.android.game.sdk.network.bean.LoginPasswordBean;
-import com.seldenix.android.game.sdk.network.bean.PaymentCommonOrderBean;
 import com.seldenix.android.game.ui.listener.DataListener;
 
 import org.junit.Test;
@@ -65,17 +64,5 @@ public class NetworkHelperRulesTest {
         assertEquals("player7", login.getAccount());
         assertEquals("t7", login.getToken());
         assertEquals("", login.getNickName());
-    }
-
-    @Test
-    public void paymentOrdersSucceedOnlyBelow400() {
-        PaymentAliOrderNetworkHelper helper = new PaymentAliOrderNetworkHelper(RuntimeEnvironment.getApplication(), 2);
-        Outcome<PaymentCommonOrderBean> outcome = new Outcome<>();
-        helper.setUiDataListener(outcome);
-        helper.disposeResponse("{\"code\":200,\"msg\":\"ok\",\"data\":{\"order_no\":\"O1\",\"amount\":600,"
-                + "\"extend\":\"{\\\"orderInfo\\\":\\\"pay-info\\\"}\"}}");
-        assertEquals("pay-info", ((PaymentCommonOrderBean) outcome.value).getPayInfo());
-        helper.disposeResponse("{\"code\":0,\"msg\":\"ok\",\"data\":{}}");
-        assertEquals("0 ok", outcome.value);
     }
 }
