@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -33,6 +34,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -64,6 +66,13 @@ public class ExampleRun {
             ActivityController<ExampleGameActivity> controller = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup();
             ExampleGameActivity game = controller.get();
             System.out.println("stand-in on " + server.base());
+
+            // the SDK asks for the permissions it needs; the user allows them
+            ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+            int[] granted = new int[request.requestedPermissions.length]; // PERMISSION_GRANTED
+            shadowOf(game.getApplication()).grantPermissions(request.requestedPermissions);
+            System.out.println("permission request: " + Arrays.toString(request.requestedPermissions) + " -> allowed");
+            game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
 
             waitFor(game, 1);
             System.out.println("channelId=" + XSDK.channelId() + " gameId=" + XSDK.gameId()

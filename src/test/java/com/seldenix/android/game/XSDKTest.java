@@ -10,11 +10,8 @@ import android.widget.Button;
 
 import com.seldenix.android.game.event.XSDKEventSubscribe;
 import com.seldenix.android.game.helper.ActivityHolder;
-import com.seldenix.android.game.permission.PermissionCallback;
 import com.seldenix.android.game.sdk.event.SDKEventReceiver;
 import com.seldenix.android.game.sdk.open.parameters.InitializeParameters;
-import com.seldenix.android.game.sdk.permissions.PermissionsDispatcherHelper;
-import com.seldenix.android.game.sdk.permissions.target.NecessaryPermissionsTarget;
 import com.seldenix.android.game.sdk.ui.CustomDialog;
 import com.seldenix.android.game.util.DynamicResource;
 
@@ -24,12 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stub.server.PlatformBackend;
@@ -71,6 +67,8 @@ public class XSDKTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         receiver = new Receiver();
         XSDK.registerSDKEventReceiver(receiver);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
     }
 
     @After
@@ -160,30 +158,16 @@ public class XSDKTest {
         XSDK.onResume(resumed);
         assertSame(resumed, ActivityHolder.getInstance().getActivity());
 
-        // a pending permission request hears the game's onRequestPermissionsResult
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_NETWORK_STATE);
+        // initialize asks for a permission the game lacks and goes on once the game forwards the answer
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        final CountDownLatch done = new CountDownLatch(1);
-        final List<String> granted = new CopyOnWriteArrayList<>();
-        PermissionsDispatcherHelper.getNecessaryPermissionsWithCheck(activity, new NecessaryPermissionsTarget(new PermissionCallback() {
-            @Override
-            public void onPermissionGranted(String... permissions) {
-                granted.addAll(java.util.Arrays.asList(permissions));
-            }
-
-            @Override
-            public void onPermissionDenied(String... permissions) {
-            }
-
-            @Override
-            public void onDoneSignal() {
-                done.countDown();
-            }
-        }));
-        XSDK.onRequestPermissionsResult(activity, 0xFF0F, new String[]{Manifest.permission.READ_PHONE_STATE},
+        XSDK.initialize(activity, settings(PlatformBackend.ACCESS_SECRET, PlatformBackend.LATEST_VERSION_CODE));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(receiver.events.isEmpty());
+        XSDK.onRequestPermissionsResult(activity, request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertTrue(granted.contains(Manifest.permission.READ_PHONE_STATE));
+        waitUntil(() -> receiver.events.contains("1 初始化成功"));
     }
 }

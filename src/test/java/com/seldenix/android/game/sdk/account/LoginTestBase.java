@@ -1,5 +1,6 @@
 package com.seldenix.android.game.sdk.account;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -78,6 +79,8 @@ public abstract class LoginTestBase {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         CurrentLoginedUser.getInstance().clear();
         XSDK.registerSDKEventReceiver(receiver);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
         // the newest version, so no upgrade dialog comes up; QQ's app id only
         XSDK.initialize(activity, new InitializeParameters().setGameId(PlatformBackend.GAME_ID)
                 .setVersionCode(PlatformBackend.LATEST_VERSION_CODE).setAccessKey(PlatformBackend.ACCESS_KEY)
