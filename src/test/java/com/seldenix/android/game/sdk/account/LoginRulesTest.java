@@ -178,18 +178,24 @@ public class LoginRulesTest extends LoginTestBase {
     @Test
     public void theLinksSwitchScreensAndRegisterGoesBackWhereItCameFrom() throws Exception {
         XSDK.login(activity, new LoginParameters());
-        click("tvRegister");
+        openRegister();
         click("ivBack");
         assertNotNull(view("etAccount"));
         click("rlPhone");
-        click("tvRegister");
+        openRegister();
         click("ivBack");
         assertNotNull(view("etPhoneNumber"));
-        click("tvRegister");
+        openRegister();
         click("tvNormal");
         assertNotNull(view("etPhoneNumber"));
         click("tvProtocol");
         assertEquals(server.base() + "/members/protocol", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** Opens the register screen and waits for its random account, so no answer outlives the test. */
+    private void openRegister() throws Exception {
+        click("tvRegister");
+        waitUntil(() -> !text(screen().getWindow().getDecorView(), "etUserName").isEmpty());
     }
 
     @Test
