@@ -98,8 +98,9 @@ public class TimeSyncManager {
 
             // 防止重复请求
             if (!requesting.getAndSet(true)) {
-                // Each sync gets a fresh retry budget and a fresh latch. Only a successful
-                // response with valid JSON counts the latch down.
+                // Each sync gets a fresh retry budget and a fresh latch. A successful response with
+                // valid JSON counts the latch down after setting the clock; running out of tries
+                // counts it down with the clock left unsynced.
                 retryCount.set(0);
                 latch = new CountDownLatch(1);
                 handler.sendEmptyMessage(MSG_SYNC);
@@ -115,7 +116,7 @@ public class TimeSyncManager {
                 // 获取同步后的时间并通知所有监听者
                 if (latch.getCount() == 0) {
                     // Queued callbacks run only when this call supplied one, and all of them
-                    // receive the same time value.
+                    // receive the same time value, unsynced when the tries ran out.
                     if (callback != null) {
                         long serverTime = ServerClock.getInstance().getCurrentServerTime();
                         LogUtils.debug_d(serverTime);
@@ -169,13 +170,15 @@ public class TimeSyncManager {
 
     private void retrySync() {
         // With MAX_RETRIES at 2 the check passes only at counts 0 and 1, so one sync makes at most
-        // two requests, the first one included.
+        // two requests, the first one included. After that the wait ends, unsynced.
         if (retryCount.getAndIncrement() < MAX_RETRIES) {
             Activity activity = ActivityHolder.getInstance().getActivity();
-            // With no current activity, no request is made and nothing schedules another attempt.
+            // With no current activity, no request is made and the sync ends unsynced.
             if (activity != null) {
                 requestServerTime(activity);
+                return;
             }
         }
+        latch.countDown();
     }
 }

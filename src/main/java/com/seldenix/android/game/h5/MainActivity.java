@@ -468,7 +468,7 @@ public class MainActivity extends Activity
             @JavascriptInterface
             public String getChannelId()
             {
-                return "";
+                return AppCache.getInstance().getChannelId();
             }
 
             @JavascriptInterface

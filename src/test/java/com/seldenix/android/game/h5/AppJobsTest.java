@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.server.AggregatorBackend;
 
@@ -74,15 +75,11 @@ public class AppJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a2_serverErrorOnInitReachesOnFailure() throws Exception {
+    public void a2_serverErrorsOnTimeAndInitReachOnFailure() throws Exception {
+        AtomicInteger initRequests = new AtomicInteger();
         HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        broken.createContext("/broken/time", exchange -> {
-            byte[] body = "{\"code\":0,\"data\":{\"millisecond\":1}}".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        broken.createContext("/broken/init", exchange -> {
+        broken.createContext("/broken/", exchange -> {
+            initRequests.addAndGet(exchange.getRequestURI().getPath().endsWith("/init") ? 1 : 0);
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         });
@@ -92,6 +89,7 @@ public class AppJobsTest extends AppTestBase {
             Robolectric.buildActivity(MainActivity.class).setup();
             waitFor(() -> mainLog("初始化失败(500)"), "init failure");
             assertTrue(mainLog("http 500"));
+            assertEquals(1, initRequests.get());
             assertTrue(!BaseSdkAPI.getInstance().initSuccessed());
         } finally {
             broken.stop(0);
@@ -181,6 +179,6 @@ public class AppJobsTest extends AppTestBase {
         MainActivity main = launchMain();
         assertEquals("1", bridge(main, "getVersionCode"));
         assertEquals("1.0.0", bridge(main, "getVersionName"));
-        assertEquals("", bridge(main, "getChannelId"));
+        assertEquals("3", bridge(main, "getChannelId"));
     }
 }
