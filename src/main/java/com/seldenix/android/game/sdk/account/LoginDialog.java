@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.seldenix.android.game.event.EventCenter;
 import com.seldenix.android.game.sdk.account.login.LoginParametersHolder;
@@ -41,6 +42,7 @@ import com.seldenix.android.game.sdk.network.parameter.SwitchUidParameters;
 import com.seldenix.android.game.sdk.open.response.LoginResponse;
 import com.seldenix.android.game.sdk.runtime.CurrentLoginedUser;
 import com.seldenix.android.game.ui.listener.DataListener;
+import com.seldenix.android.game.util.ScreenUtil;
 import com.seldenix.android.game.util.ToastUtil;
 import com.seldenix.socialsdk.SocialSdk;
 
@@ -138,6 +140,10 @@ public class LoginDialog extends Dialog implements NormalLogin.OnNormalLoginList
                 break;
         }
         mViewType = viewType;
+        // The views are inflated without a parent, so the window takes the layouts' 320 dp width.
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.width = ScreenUtil.dip2px(mActivity, 320);
+        getWindow().setAttributes(params);
         if (!isShowing()) {
             show();
         }

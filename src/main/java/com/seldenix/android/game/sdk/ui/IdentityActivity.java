@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.seldenix.android.game.ui.listener.DataListener;
 import com.seldenix.android.game.sdk.identity.Identity;
@@ -12,6 +13,7 @@ import com.seldenix.android.game.sdk.network.SequenceNumber;
 import com.seldenix.android.game.sdk.network.bean.RealNameAuthenticationBean;
 import com.seldenix.android.game.sdk.network.parameter.RealNameAuthenticationParameters;
 import com.seldenix.android.game.sdk.runtime.CurrentLoginedUser;
+import com.seldenix.android.game.util.ScreenUtil;
 import com.seldenix.android.game.util.ToastUtil;
 
 /**
@@ -51,6 +53,10 @@ public class IdentityActivity extends Activity implements Identity.OnIdentityLis
 
         mIdentity = new Identity(this);
         setContentView(mIdentity.getView());
+        // The form is inflated without a parent, so the window takes the layout's 320 dp width.
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.width = ScreenUtil.dip2px(this, 320);
+        getWindow().setAttributes(params);
         mIdentity.setOnIdentityListener(this);
         // From the user center the form is optional; elsewhere the login's rule decides.
         mIdentity.setSkip(getIntent().getBooleanExtra(INTENT_KEY_FROM_FLOATER, false)

@@ -7,6 +7,7 @@ import com.seldenix.android.game.XSDK;
 import com.seldenix.android.game.sdk.database.UserDAO;
 import com.seldenix.android.game.sdk.open.parameters.LoginParameters;
 import com.seldenix.android.game.sdk.runtime.CurrentLoginedUser;
+import com.seldenix.android.game.util.ScreenUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +36,7 @@ public class LoginJobsTest extends LoginTestBase {
         assertEquals(user.getCpId(), logins.get(0).getUid());
         assertEquals(user.getCpToken(), logins.get(0).getToken());
         assertEquals("player01", user.getAccount());
+        assertTrue(screen().getWindow().getAttributes().width >= ScreenUtil.dip2px(activity, 320));
         assertFalse(screen().isShowing());
         assertEquals("player01", UserDAO.getAccountUsers().get(0).getAccount());
     }
