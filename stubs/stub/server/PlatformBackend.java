@@ -77,7 +77,7 @@ public final class PlatformBackend {
             data.put("name", LATEST_VERSION_NAME);
             data.put("add_time", System.currentTimeMillis() / 1000L);
             data.put("forced", "OFF");
-            data.put("download_url", base(exchange) + "/downloads/game-" + LATEST_VERSION_NAME + ".apk");
+            data.put("download_url", StubServer.base(exchange.getLocalAddress().getPort()) + "/downloads/game-" + LATEST_VERSION_NAME + ".apk");
             data.put("content", "修复已知问题");
             envelope(exchange, 0, "ok", data);
         });
@@ -101,11 +101,6 @@ public final class PlatformBackend {
         Map<String, String> fields = StubServer.parseForm(exchange.getRequestURI().getRawQuery());
         fields.putAll(StubServer.parseForm(StubServer.readBody(exchange)));
         return fields;
-    }
-
-    /** http://127.0.0.1:port of this server. */
-    static String base(HttpExchange exchange) {
-        return "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
     }
 
     /**

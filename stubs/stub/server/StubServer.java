@@ -45,7 +45,11 @@ public final class StubServer {
 
     /** http://127.0.0.1:port, without a trailing slash. */
     public String base() {
-        return "http://127.0.0.1:" + port();
+        return base(port());
+    }
+
+    static String base(int port) {
+        return "http://127.0.0.1:" + port;
     }
 
     public void stop() {

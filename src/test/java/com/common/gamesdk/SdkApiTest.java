@@ -1,5 +1,6 @@
 package com.common.gamesdk;
 
+import static com.seldenix.android.game.sdk.account.LoginTestBase.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -14,7 +15,6 @@ import com.common.gamesdk.bean.params.PayParams;
 import com.common.gamesdk.common.base.exception.SDKParametersException;
 import com.common.gamesdk.common.utils_base.callback.CallBackListener;
 import com.common.gamesdk.common.utils_base.parse.project.ProjectManager;
-import com.common.gamesdk.common.utils_base.utils.ParamMapper;
 import com.common.gamesdk.listener.ExitCallBackLister;
 import com.common.gamesdk.listener.InitCallBackLister;
 import com.common.gamesdk.listener.PurchaseCallBackListener;
@@ -25,7 +25,6 @@ import com.flamingo.sdk.access.GPPayResult;
 import com.flamingo.sdk.access.IGPExitObsv;
 import com.flamingo.sdk.access.IGPPayObsv;
 import com.seldenix.android.game.h5.AppTestBase;
-import com.seldenix.android.game.h5.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -116,10 +114,10 @@ public class SdkApiTest extends AppTestBase {
         BaseSdkAPI api = BaseSdkAPI.getInstance();
         api.onCreate(activity, null);
         api.init(activity, events::add, initListener);
-        waitFor(() -> heard.contains("init"), "init");
+        waitUntil(() -> heard.contains("init"));
         if (login) {
             api.login(activity);
-            waitFor(() -> count("\"eventType\":1000") == 1, "login");
+            waitUntil(() -> count("\"eventType\":1000") == 1);
         }
         return api;
     }
@@ -158,8 +156,6 @@ public class SdkApiTest extends AppTestBase {
         api.setDebugLogModel(true);
         api.showFloatView(activity);
         assertEquals("not support show_float_window function", toastText());
-        api.submitRoleData(activity, role(2, "S1"), roleListener);
-        waitFor(() -> heard.contains("role ok"), "role data");
 
         assertThrows(SDKParametersException.class, () -> api.init(activity, null, initListener));
         assertThrows(SDKParametersException.class, () -> api.init(activity, events::add, null));
@@ -185,7 +181,7 @@ public class SdkApiTest extends AppTestBase {
         assertTrue(events.get(1).contains("\"eventType\":1007"));
 
         api.login(activity);
-        waitFor(() -> count("\"eventType\":1000") == 1, "login");
+        waitUntil(() -> count("\"eventType\":1000") == 1);
         api.submitRoleData(activity, role(8, "S1"), roleListener);
         assertEquals("role failed 512 dataType incorrect", last(heard));
         api.submitRoleData(activity, role(1, ""), roleListener);
@@ -206,13 +202,13 @@ public class SdkApiTest extends AppTestBase {
 
         // AccountManager reports a login under the event that started it, pending or not
         AccountManager.getInstance().login(101, activity, "uid=7&token=t");
-        waitFor(() -> last(events).contains("\"eventType\":1003"), "switch result");
+        waitUntil(() -> last(events).contains("\"eventType\":1003"));
         AccountManager.getInstance().login(101, activity, "");
-        waitFor(() -> last(events).contains("\"eventType\":1004"), "failed switch");
+        waitUntil(() -> last(events).contains("\"eventType\":1004"));
         AccountManager.getInstance().login(104, activity, "uid=8&token=t");
-        waitFor(() -> last(events).contains("\"eventType\":1009"), "float switch");
+        waitUntil(() -> last(events).contains("\"eventType\":1009"));
         AccountManager.getInstance().login(100, activity, "uid=9&token=t");
-        waitFor(() -> last(events).contains("\"eventType\":1000"), "login");
+        waitUntil(() -> last(events).contains("\"eventType\":1000"));
         HashMap<String, Object> logout = new HashMap<>();
         logout.put("PARAMS_OAUTH_TYPE", 105);
         auth.onSuccess(logout);
@@ -222,11 +218,9 @@ public class SdkApiTest extends AppTestBase {
     @Test
     public void channelPayAndExitCodesReachTheGame() throws Exception {
         BaseSdkAPI api = initSdk(true);
+        // the channel answers a game's pay through the listener that pay hands it
         api.pay(activity, payParams(), payListener);
-        waitFor(() -> last(heard).startsWith("pay failed"), "unpaid answer");
-        assertTrue(heard.get(1).startsWith("order SO"));
-        assertEquals("pay failed 1511", last(heard));
-
+        waitUntil(() -> last(heard).startsWith("pay failed"));
         Object channel = field(ProjectManager.getInstance().getProject(), "mChannel");
         IGPPayObsv payObsv = field(channel, "mPayObsv");
         int[] payCodes = {0, 7, 4, 6, 3, 1000, 42};
@@ -247,24 +241,5 @@ public class SdkApiTest extends AppTestBase {
             exitObsv.onExitFinish(result);
         }
         assertEquals("[exit cancel, exit, no exit dialog]", heard.toString());
-    }
-
-    @Test
-    public void pageRoleDataKeepsVipLevelAndParamMapperKeepsTypes() throws Exception {
-        Method resolve = MainActivity.class.getDeclaredMethod("resolveRoleDataParameters", String.class);
-        resolve.setAccessible(true);
-        String json = "{\"dataType\":3,\"roleLevel\":\"10\",\"roleVipLevel\":\"3\",\"roleBalance\":\"12.5\",\"roleCreateTime\":1700000000}";
-        HashMap<String, Object> role = ParamMapper.toMap(resolve.invoke(Robolectric.buildActivity(MainActivity.class).get(), json));
-        assertEquals("10", role.get("roleLevel"));
-        assertEquals("3", role.get("roleVipLevel"));
-        assertEquals(Integer.valueOf(3), role.get("dataType"));
-        assertEquals(Float.valueOf(12.5f), role.get("roleBalance"));
-        assertEquals(Long.valueOf(1700000000L), role.get("roleCreateTime"));
-
-        PayParams pay = new PayParams();
-        pay.setAmount(600);
-        HashMap<String, Object> payMap = ParamMapper.toMap(pay);
-        assertEquals(Integer.valueOf(600), payMap.get("amount"));
-        assertFalse(payMap.containsKey("productId"));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import com.seldenix.android.game.event.XSDKEventSubscribe;
 import com.seldenix.android.game.helper.ActivityHolder;
 import com.seldenix.android.game.sdk.event.SDKEventReceiver;
+import com.seldenix.android.game.sdk.manager.ModuleManager;
 import com.seldenix.android.game.sdk.open.parameters.InitializeParameters;
 import com.seldenix.android.game.sdk.ui.CustomDialog;
 import com.seldenix.android.game.util.DynamicResource;
@@ -26,11 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stub.server.PlatformBackend;
 import stub.server.StubServer;
 
+import static com.seldenix.android.game.sdk.account.LoginTestBase.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -76,21 +77,14 @@ public class XSDKTest {
         XSDK.unregisterSDKEventReceiver(receiver);
         XSDK.uninitialize(activity);
         server.stop();
+        // statics outlive the test under Robolectric, but the next test has a new Application
+        ModuleManager.setApplicationContext(null);
     }
 
     /** At the newest version no upgrade dialog opens, unless versionCode is older. */
     private InitializeParameters settings(String secret, int versionCode) {
         return new InitializeParameters().setGameId(PlatformBackend.GAME_ID).setVersionCode(versionCode)
                 .setAccessKey(PlatformBackend.ACCESS_KEY).setAccessSecret(secret).setServerHost(server.base());
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     @Test

@@ -7,8 +7,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 事件中心。Receivers are any objects with methods marked @XSDKEventSubscribe; dispatch calls
- * each marked method of the event on the calling thread.
+ * 事件中心
+ *
+ * Receivers are any objects with methods marked @XSDKEventSubscribe; dispatch calls each marked
+ * method of the event on the calling thread.
  */
 public class EventCenter {
 

@@ -1,7 +1,9 @@
 package com.seldenix.android.game.event;
 
 /**
- * SDK内部的事件接收器：创建即开始接收，detach后不再接收。Subclasses mark their methods with
+ * SDK内部的事件接收器
+ *
+ * It receives from its creation until detach. Subclasses mark their methods with
  * {@link XSDKEventSubscribe}.
  */
 public abstract class EventReceiver {

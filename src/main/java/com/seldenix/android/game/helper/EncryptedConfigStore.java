@@ -5,7 +5,9 @@ import android.content.Context;
 import java.nio.charset.StandardCharsets;
 
 /**
- * 读取写入安装包注释中的加密配置，原样返回，不做解密
+ * 读取写入安装包注释中的加密配置
+ *
+ * read returns the comment as it is stored in the package file.
  */
 public class EncryptedConfigStore {
 

@@ -4,7 +4,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * 反射辅助类。Failures are logged and give null.
+ * 反射辅助类
+ *
+ * Failures are logged and give null.
  */
 public class ReflectionHelper {
 

@@ -16,8 +16,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * 异常捕获：an uncaught exception is uploaded to the crash endpoint, then handed to the handler
- * that was there before.
+ * 异常捕获
+ *
+ * An uncaught exception is uploaded to the crash endpoint, then handed to the handler that was
+ * there before.
  */
 public class CrashHandlerUtil implements Thread.UncaughtExceptionHandler {
 

@@ -75,7 +75,8 @@ public class PlatformUtil {
     }
 
     /**
-     * The platform code is the product's own hidden data: nothing is decoded here.
+     * Returns null, so PlatformCodeReader finds no platform code and the channel id keeps its
+     * default of 1.
      */
     public static String decryptHardwareCBC(String text) {
         return null;

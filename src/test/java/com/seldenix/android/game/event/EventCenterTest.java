@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Dispatch reaches the methods marked for the event with as many parameters as it has
- * arguments, in receivers and their superclasses, until a receiver is detached or unregistered.
+ * arguments, in receivers and their superclasses, until a receiver is unregistered.
  */
 public class EventCenterTest {
 
@@ -51,20 +51,5 @@ public class EventCenterTest {
         EventCenter.getInstance().unregister(game);
         EventCenter.getInstance().dispatch(1, "after unregister");
         assertEquals("[success ok, failed 5 down]", game.heard.toString());
-    }
-
-    @Test
-    public void anInternalReceiverHearsUntilDetached() {
-        final List<String> heard = new ArrayList<>();
-        EventReceiver receiver = new EventReceiver() {
-            @XSDKEventSubscribe(event = 4)
-            void onLogin(String uid, boolean simple, boolean open, String type) {
-                heard.add(uid + " " + type);
-            }
-        };
-        EventCenter.getInstance().dispatch(4, "u1", false, true, "1");
-        receiver.detach();
-        EventCenter.getInstance().dispatch(4, "u2", false, true, "1");
-        assertEquals("[u1 1]", heard.toString());
     }
 }

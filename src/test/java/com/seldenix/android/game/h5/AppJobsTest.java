@@ -1,5 +1,6 @@
 package com.seldenix.android.game.h5;
 
+import static com.seldenix.android.game.sdk.account.LoginTestBase.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -69,7 +70,7 @@ public class AppJobsTest extends AppTestBase {
     public void a2_initWithoutAppIdFailsWith512() throws Exception {
         AppCache.getInstance().put("app_id", "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> mainLog("初始化失败"), "init failure");
+        waitUntil(() -> mainLog("初始化失败"));
         assertTrue(mainLog("[512]"));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.btnLogin).getVisibility());
     }
@@ -87,7 +88,7 @@ public class AppJobsTest extends AppTestBase {
         try {
             AppCache.getInstance().put("sdk_url", "http://127.0.0.1:" + broken.getAddress().getPort() + "/broken/");
             Robolectric.buildActivity(MainActivity.class).setup();
-            waitFor(() -> mainLog("初始化失败(500)"), "init failure");
+            waitUntil(() -> mainLog("初始化失败(500)"));
             assertTrue(mainLog("http 500"));
             assertEquals(1, initRequests.get());
             assertTrue(!BaseSdkAPI.getInstance().initSuccessed());
@@ -117,7 +118,7 @@ public class AppJobsTest extends AppTestBase {
 
         server.stop();
         bridge(main, "login");
-        waitFor(() -> count("\"eventType\":1001") == 1, "failed login");
+        waitUntil(() -> count("\"eventType\":1001") == 1);
         assertEquals(View.VISIBLE, main.findViewById(R.id.flPreview).getVisibility());
     }
 
@@ -125,7 +126,7 @@ public class AppJobsTest extends AppTestBase {
     public void a4_payFromPageCreatesOrderThenChannelAnswersUnpaid() throws Exception {
         MainActivity main = launchMain();
         bridge(main, "pay", PAY);
-        waitFor(() -> mainLog("支付失败"), "pay result");
+        waitUntil(() -> mainLog("支付失败"));
         assertTrue(mainLog("订单创建成功 SO"));
         assertTrue(mainLog("支付失败(1511)"));
 
@@ -137,8 +138,9 @@ public class AppJobsTest extends AppTestBase {
     public void a5_roleDataFromPageIsSubmittedAndDataTypeZeroRefused() throws Exception {
         MainActivity main = launchMain();
         bridge(main, "submitRoleData", ROLE);
-        waitFor(() -> mainLog("角色信息提交"), "role data result");
+        waitUntil(() -> mainLog("角色信息提交"));
         assertTrue(mainLog("角色信息提交成功"));
+        assertEquals("3", AggregatorBackend.role.get("vip_level"));
 
         bridge(main, "submitRoleData", ROLE.replace("\"dataType\":2", "\"dataType\":0"));
         assertTrue(mainLog("解析角色数据异常"));
@@ -150,12 +152,12 @@ public class AppJobsTest extends AppTestBase {
         String url = shadowOf(webView(main)).getLastLoadedUrl();
         bridge(main, "logout");
         assertTrue(events.get(1).contains("\"eventType\":1006"));
-        waitFor(() -> count("\"eventType\":1000") == 3, "login after logout");
+        waitUntil(() -> count("\"eventType\":1000") == 3);
         assertNotEquals(url, shadowOf(webView(main)).getLastLoadedUrl());
 
         Object user = AppCache.getInstance().get("user_id");
         BaseSdkAPI.getInstance().switchAccount(main);
-        waitFor(() -> last(events).contains("\"eventType\":1003"), "switch account");
+        waitUntil(() -> last(events).contains("\"eventType\":1003"));
         assertNotEquals(user, AppCache.getInstance().get("user_id"));
     }
 

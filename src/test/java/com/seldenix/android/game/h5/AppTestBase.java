@@ -1,6 +1,6 @@
 package com.seldenix.android.game.h5;
 
-import static org.junit.Assert.fail;
+import static com.seldenix.android.game.sdk.account.LoginTestBase.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -28,7 +28,6 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stub.server.AggregatorBackend;
 import stub.server.StubServer;
@@ -78,7 +77,7 @@ public abstract class AppTestBase {
             events.add(json);
             game.onAccountEventCallBack(json);
         });
-        waitFor(() -> count("\"eventType\":1000") == 1, "login");
+        waitUntil(() -> count("\"eventType\":1000") == 1);
         return main;
     }
 
@@ -119,17 +118,6 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (the SDK answers on it from its HTTP threads). */
-    protected static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        fail("timed out waiting for " + what);
     }
 
     @SuppressWarnings("unchecked")

@@ -10,13 +10,13 @@ import com.common.gamesdk.common.utils_base.net.impl.bean.ResponseResult;
 import com.common.gamesdk.common.utils_base.utils.LogUtils;
 import com.common.gamesdk.common.utils_base.utils.json.GsonUtils;
 import com.google.gson.JsonElement;
+import com.seldenix.android.game.util.CodeUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,7 +81,7 @@ public class HttpRequest {
         }
     }
 
-    private String encodeParams() throws Exception {
+    private String encodeParams() {
         Map<String, String> all = new HashMap<>();
         all.put("app_id", "" + AppCache.getInstance().getAppId());
         all.put("game_id", "" + AppCache.getInstance().getGameId());
@@ -89,15 +89,7 @@ public class HttpRequest {
         if (params != null) {
             all.putAll(params);
         }
-        StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, String> entry : all.entrySet()) {
-            if (form.length() > 0) {
-                form.append('&');
-            }
-            String value = entry.getValue() == null ? "" : entry.getValue();
-            form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
-        }
-        return form.toString();
+        return CodeUtils.appendParams(new StringBuilder(), all);
     }
 
     private static String read(InputStream in) throws Exception {

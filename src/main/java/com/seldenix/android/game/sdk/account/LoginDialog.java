@@ -49,9 +49,11 @@ import com.seldenix.socialsdk.SocialSdk;
 import java.util.List;
 
 /**
- * 登录界面：普通登录、手机登录、注册和实名认证，一次显示一个。A login that succeeds gets the
- * game's uid and token (switchUid), asks for real-name authentication when the account needs it,
- * and then dispatches event 4 with the LoginResponse.
+ * 登录界面
+ *
+ * Shows one view at a time: password login, phone login, register or real-name authentication.
+ * A login that succeeds gets the game's uid and token (switchUid), asks for real-name
+ * authentication when the account needs it, and then dispatches event 4 with the LoginResponse.
  */
 public class LoginDialog extends Dialog implements NormalLogin.OnNormalLoginListener,
         PhoneLogin.OnPhoneLoginListener, Register.OnRegisterListener, Identity.OnIdentityListener {

@@ -16,8 +16,6 @@ import java.util.ArrayList;
  */
 public class UserDAO {
 
-    private static final String TAG = "UserDAO";
-
     public static final int TYPE_ACCOUNT = 1;
     public static final int TYPE_PHONE = 2;
 

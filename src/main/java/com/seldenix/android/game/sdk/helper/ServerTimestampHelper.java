@@ -13,7 +13,9 @@ import com.seldenix.android.game.sdk.network.parameter.TimestampParameters;
 import com.seldenix.android.game.ui.listener.DataListener;
 
 /**
- * 服务器时间：ElapsedTimer counts from the device's clock until the server's time arrives.
+ * 服务器时间
+ *
+ * ElapsedTimer counts from the device's clock until the server's time arrives.
  */
 public class ServerTimestampHelper {
 

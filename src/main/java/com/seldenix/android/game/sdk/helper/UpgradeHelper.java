@@ -19,8 +19,10 @@ import com.seldenix.android.game.ui.listener.DataListener;
 import com.seldenix.android.game.util.ToastUtil;
 
 /**
- * 版本检查：a newer version than ConfigWrapper's version code is offered in a CustomDialog whose
- * confirm opens its download address.
+ * 版本检查
+ *
+ * A newer version than ConfigWrapper's version code is offered in a CustomDialog whose confirm
+ * opens its download address.
  */
 public class UpgradeHelper {
 

@@ -135,7 +135,6 @@ public class ModuleManager {
         for (int i = 0; i < settings.size(); i++) {
             ConfigWrapper.getInstance().put(settings.keyAt(i), settings.valueAt(i));
         }
-        setApplicationContext(activity.getApplicationContext());
         new Initialize(activity);
     }
 

@@ -55,8 +55,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Full-screen web view showing the user center. Custom-scheme links from the page are handled here
- * instead of being loaded.
+ * Full-screen web view showing the user center or the payment page. Custom-scheme links from the
+ * page are handled here instead of being loaded.
  */
 public class FloaterActivity extends WebBaseActivity {
 

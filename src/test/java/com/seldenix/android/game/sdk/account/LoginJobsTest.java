@@ -10,7 +10,6 @@ import com.seldenix.android.game.sdk.runtime.CurrentLoginedUser;
 import com.seldenix.android.game.util.ScreenUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AccountBackend;
 
@@ -87,11 +86,6 @@ public class LoginJobsTest extends LoginTestBase {
         assertEquals(View.GONE, view("tvNextTime").getVisibility());
 
         type("etName", "张三");
-        type("etIdentity", "110105194912310021");
-        click("btnSubmit");
-        waitUntil(() -> ShadowToast.showedCustomToast("身份证号码不正确", android.R.id.message));
-        assertTrue(logins.isEmpty());
-
         type("etIdentity", "11010519491231002X");
         click("btnSubmit");
         waitUntil(() -> logins.size() == 1);

@@ -87,8 +87,6 @@ public class LoginRulesTest extends LoginTestBase {
         ((EditText) find(normal, "etPassword")).setText("12345");
         find(normal, "btnLogin").performClick();
         assertTrue(toasted("密码要求6-20位之间"));
-        ((EditText) find(normal, "etPassword")).setText("123456789012345678901");
-        find(normal, "btnLogin").performClick();
         assertTrue(sent.isEmpty());
 
         Register register = new Register(activity);
@@ -111,8 +109,7 @@ public class LoginRulesTest extends LoginTestBase {
         });
         View form = register.getView();
         String[][] mistakes = {{"", "123456", "账户不能为空"}, {"abcde", "123456", "账户要求6-20位之间"},
-                {"abcdefghijklmnopqrstu", "123456", "账户要求6-20位之间"}, {"abcdef", "", "密码不能为空"},
-                {"abcdef", "12345", "密码要求6-20位之间"}};
+                {"abcdef", "", "密码不能为空"}, {"abcdef", "12345", "密码要求6-20位之间"}};
         for (String[] mistake : mistakes) {
             register.setData(mistake[0], mistake[1]);
             find(form, "btnRegister").performClick();

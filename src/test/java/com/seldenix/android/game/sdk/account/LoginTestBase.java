@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.seldenix.android.game.XSDK;
 import com.seldenix.android.game.event.XSDKEventSubscribe;
 import com.seldenix.android.game.sdk.event.SDKEventReceiver;
+import com.seldenix.android.game.sdk.manager.ModuleManager;
 import com.seldenix.android.game.sdk.network.NetworkAPI;
 import com.seldenix.android.game.sdk.network.bean.SimpleRegisterBean;
 import com.seldenix.android.game.sdk.network.parameter.SimpleRegisterParameters;
@@ -95,9 +96,12 @@ public abstract class LoginTestBase {
         XSDK.unregisterSDKEventReceiver(receiver);
         XSDK.uninitialize(activity);
         server.stop();
+        // statics outlive the test under Robolectric, but the next test has a new Application
+        ModuleManager.setApplicationContext(null);
     }
 
-    protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper until the condition holds (answers come from HTTP threads), 10 s at most. */
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

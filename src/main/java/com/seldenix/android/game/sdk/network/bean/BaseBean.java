@@ -11,10 +11,6 @@ public class BaseBean {
 
     private String mMessage;
 
-    public boolean isResult() {
-        return mResult;
-    }
-
     public void setResult(boolean result) {
         mResult = result;
     }

@@ -29,10 +29,6 @@ public class PaymentCommonOrderBean extends BaseBean {
 
     private String mPayInfo;
 
-    public String getPayInfo() {
-        return mPayInfo;
-    }
-
     public void setPayInfo(String payInfo) {
         mPayInfo = payInfo;
     }

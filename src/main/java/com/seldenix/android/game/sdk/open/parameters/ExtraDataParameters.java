@@ -105,15 +105,7 @@ public class ExtraDataParameters {
         return mRegTime;
     }
 
-    public void setRegTime(String regTime) {
-        mRegTime = regTime;
-    }
-
     public String getSign() {
         return mSign;
-    }
-
-    public void setSign(String sign) {
-        mSign = sign;
     }
 }

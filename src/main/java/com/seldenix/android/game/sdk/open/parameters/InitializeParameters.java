@@ -6,8 +6,9 @@ import com.seldenix.android.game.base.annotation.KeepIt;
 import com.seldenix.android.game.sdk.config.ConfigWrapper;
 
 /**
- * 游戏的初始化参数。Each setting is kept under its ConfigWrapper key and copied into ConfigWrapper
- * by initialize.
+ * 游戏的初始化参数
+ *
+ * Each setting is kept under its ConfigWrapper key and copied into ConfigWrapper by initialize.
  */
 @KeepIt
 public class InitializeParameters {
