@@ -20,6 +20,7 @@ import com.common.gamesdk.listener.InitCallBackLister;
 import com.common.gamesdk.listener.PurchaseCallBackListener;
 import com.common.gamesdk.listener.SubmitRoleCallBackListener;
 import com.common.gamesdk.module.account.AccountManager;
+import com.common.gamesdk.module.timesync.ServerClock;
 import com.flamingo.sdk.access.GPExitResult;
 import com.flamingo.sdk.access.GPPayResult;
 import com.flamingo.sdk.access.IGPExitObsv;
@@ -78,7 +79,7 @@ public class SdkApiTest extends AppTestBase {
 
     private final SubmitRoleCallBackListener roleListener = new SubmitRoleCallBackListener() {
         public void onSuccess(Object result) {
-            heard.add("role ok");
+            heard.add("role ok " + result);
         }
 
         public void onFailure(int code, String msg) {
@@ -186,6 +187,12 @@ public class SdkApiTest extends AppTestBase {
         assertEquals("role failed 512 dataType incorrect", last(heard));
         api.submitRoleData(activity, role(1, ""), roleListener);
         assertEquals("role failed 512 serverId or serverName is null", last(heard));
+
+        // before any time sync the role data's success carries no server time
+        ServerClock.getInstance().setSyncPoint(0, 0);
+        api.submitRoleData(activity, role(2, "S1"), roleListener);
+        waitUntil(() -> last(heard).startsWith("role ok"));
+        assertEquals("role ok 0", last(heard));
     }
 
     @Test
@@ -194,7 +201,7 @@ public class SdkApiTest extends AppTestBase {
         Object project = ProjectManager.getInstance().getProject();
         CallBackListener auth = field(project, "authCallBackListener");
         int[][] codes = {{1501, 1001}, {1502, 1002}, {1503, 1004}, {1504, 1005}, {1505, 1007}, {1506, 1008},
-                {1507, 1011}, {1509, 1013}, {1510, 1007}};
+                {1507, 1010}, {1508, 1011}, {1509, 1013}, {1510, 1014}};
         for (int[] code : codes) {
             auth.onFailure(code[0], "channel " + code[0]);
             assertTrue(code[0] + " -> " + last(events), last(events).contains("\"eventType\":" + code[1]));

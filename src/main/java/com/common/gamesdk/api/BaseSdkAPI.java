@@ -42,9 +42,9 @@ public class BaseSdkAPI {
 	private AccountCallBackLister mAccountCallCallBackLister;
 
 	public BaseSdkAPI() {
-		// The activity is captured once, when the singleton is first built. The account callbacks
-		// below show and hide the float view on this activity, not on the one passed to login or
-		// switchAccount.
+		// The activity held when the singleton is first built; init, login and switchAccount
+		// replace it with the one they are given, and the account callbacks below show and hide the
+		// float view on it.
 		mActivity = ActivityHolder.getInstance().getActivity();
 		mProject = ProjectManager.getInstance().getProject();
 	}
@@ -99,6 +99,7 @@ public class BaseSdkAPI {
 		// The game's listener is stored before the project starts initialising, so account events
 		// raised during init can still reach it.
 		mAccountCallCallBackLister = accountCallBackLister;
+		mActivity = activity;
 
 		// This field is set by its initializer before any constructor body runs, so it is never
 		// null here. Every login, switch and logout result reaches the game through it.
@@ -125,6 +126,7 @@ public class BaseSdkAPI {
 
 	public void login(Activity activity) {
 
+		mActivity = activity;
 		mProject.login(activity, null);
 
 	}
@@ -136,6 +138,7 @@ public class BaseSdkAPI {
 
 	public void switchAccount(Activity activity) {
 
+		mActivity = activity;
 		mProject.switchAccount(activity);
 
 	}

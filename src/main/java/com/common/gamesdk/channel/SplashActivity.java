@@ -125,7 +125,7 @@ public class SplashActivity extends Activity {
         ImageView image = ((ImageView) findViewById(ivID));
         if (image == null) {
             int rlID = getResources().getIdentifier("rlSplash", "id", getPackageName());
-            RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(rlID, null);
+            RelativeLayout layout = (RelativeLayout) findViewById(rlID);
             image = (ImageView) layout.getChildAt(0);
         }
 

@@ -695,7 +695,7 @@ public class ConvergeProject extends Project {
                     accountOnFailCallBack(103, 510, msg);
                     break;
                 case 1507:
-                    accountOnFailCallBack(104, 510, msg);
+                    accountOnFailCallBack(104, 500, msg);
                     break;
                 case 1508:
                     accountOnFailCallBack(104, 510, msg);
@@ -704,7 +704,7 @@ public class ConvergeProject extends Project {
                     accountOnFailCallBack(105, 500, msg);
                     break;
                 case 1510:
-                    accountOnFailCallBack(103, 500, msg);
+                    accountOnFailCallBack(105, 510, msg);
                     break;
             }
         }

@@ -91,12 +91,12 @@ public class GuoPanChannelSDK extends Channel {
                                 ((Activity) context).getApplication()
                                         .getPackageName(),
                                 PackageManager.GET_META_DATA);
-                // String.valueOf turns each meta-data value into text before the emptiness check.
-                // The context must be an Activity, because only NameNotFoundException is caught
-                // here.
+                // String.valueOf turns each meta-data value into text, so a missing entry is checked
+                // before it becomes "null". The context must be an Activity, because only
+                // NameNotFoundException is caught here.
                 String gpAppId = String.valueOf(appInfo.metaData.get("GP_APPID"));
                 String gpAppKey = String.valueOf(appInfo.metaData.get("GP_APPKEY"));
-                if (gpAppId == null || gpAppId.length() == 0 || gpAppKey == null || gpAppKey.length() == 0) {
+                if (appInfo.metaData.get("GP_APPID") == null || gpAppId.length() == 0 || appInfo.metaData.get("GP_APPKEY") == null || gpAppKey.length() == 0) {
                     initOnFail("请检查sdk参数", mInitCallBackListener);
                     return;
                 }
@@ -210,6 +210,7 @@ public class GuoPanChannelSDK extends Channel {
             mIGPApi.buy(payParams, this.mPayObsv);
         } catch (Exception e) {
             e.printStackTrace();
+            payOnFail(1511, "参数错误:" + e, mPayCallBackListener);
         }
     }
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * must have run first.
  */
 public class GameConfigCache {
-    private static GameConfigCache instance;
+    private static volatile GameConfigCache instance;
     private static final String TAG = "GameConfigCache";
     private Context context;
 
@@ -75,6 +75,10 @@ public class GameConfigCache {
                     ApplicationInfo appInfo = context.getPackageManager()
                             .getApplicationInfo(context.getPackageName(),
                                     PackageManager.GET_META_DATA);
+                    // Without meta-data the values from the asset stay in place.
+                    if (appInfo.metaData == null) {
+                        return;
+                    }
                     // String.valueOf turns a missing meta-data entry into the text "null", never
                     // null.
                     String customAppId = String.valueOf(appInfo.metaData.get("custom_app_id"));

@@ -7,7 +7,7 @@ import android.os.SystemClock;
  */
 public class ServerClock {
     private long serverTimeBase;  // 服务器基准时间
-    private long uptimeBase;      // 同步时的系统时间
+    private long uptimeBase;      // 同步时的系统时间(elapsedRealtime)
 
     // 单例实例
     private static class ClockHolder {
@@ -27,9 +27,9 @@ public class ServerClock {
 
     // 获取当前服务器时间（毫秒）
     public long getCurrentServerTime() {
-        // Based on uptime, which pauses in deep sleep. Returns 0 unless uptime has moved past the
-        // sync point.
-        long elapsed = SystemClock.uptimeMillis() - uptimeBase;
-        return elapsed > 0 ? serverTimeBase + elapsed : 0;
+        // Based on elapsed realtime, which keeps counting in deep sleep. Returns 0 before the first
+        // sync, or unless the clock has moved past the sync point.
+        long elapsed = SystemClock.elapsedRealtime() - uptimeBase;
+        return serverTimeBase > 0 && elapsed > 0 ? serverTimeBase + elapsed : 0;
     }
 }

@@ -99,8 +99,9 @@ public class TimeSyncManager {
             // 防止重复请求
             if (!requesting.getAndSet(true)) {
                 // Each sync gets a fresh retry budget and a fresh latch. A successful response with
-                // valid JSON counts the latch down after setting the clock; running out of tries
-                // counts it down with the clock left unsynced.
+                // valid JSON counts the latch down after setting the clock; an invalid response is
+                // retried like a failure, and running out of tries counts it down with the clock
+                // left unsynced.
                 retryCount.set(0);
                 latch = new CountDownLatch(1);
                 handler.sendEmptyMessage(MSG_SYNC);
@@ -124,6 +125,7 @@ public class TimeSyncManager {
                         for (TimeCallback cb : callbacks) {
                             cb.onTimeReceived(serverTime);
                         }
+                        callbacks.clear();
                     }
                 }
                 // Cleared whether or not the sync succeeded, so the next call can start a new
@@ -139,9 +141,9 @@ public class TimeSyncManager {
     // 实际执行时间同步的方法
     private void requestServerTime(Activity activity) {
         // Taken before the request is sent, so network latency counts as elapsed time. Example:
-        // the server returns 1,000,000 and the request was sent at uptime 500. At uptime 800 the
-        // clock then reads 1,000,300.
-        final long startTime = SystemClock.uptimeMillis();
+        // the server returns 1,000,000 and the request was sent at elapsed realtime 500. At 800
+        // the clock then reads 1,000,300.
+        final long startTime = SystemClock.elapsedRealtime();
         HttpRequest.Builder builder = new HttpRequest.Builder();
         builder.method("GET")
                 .url(ApiConfig.getUrl(ApiConfig.Api.TIMESTAMP))
@@ -154,6 +156,8 @@ public class TimeSyncManager {
                                     .fromJson(json, TimestampBean.class);
                             ServerClock.getInstance().setSyncPoint(bean.getMillisecond(), startTime);
                             latch.countDown();
+                        } else {
+                            handler.sendEmptyMessage(MSG_SYNC);
                         }
                     }
 

@@ -78,10 +78,18 @@ public class AppJobsTest extends AppTestBase {
     @Test
     public void a2_serverErrorsOnTimeAndInitReachOnFailure() throws Exception {
         AtomicInteger initRequests = new AtomicInteger();
+        AtomicInteger timeRequests = new AtomicInteger();
         HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         broken.createContext("/broken/", exchange -> {
-            initRequests.addAndGet(exchange.getRequestURI().getPath().endsWith("/init") ? 1 : 0);
-            exchange.sendResponseHeaders(500, -1);
+            String path = exchange.getRequestURI().getPath();
+            initRequests.addAndGet(path.endsWith("/init") ? 1 : 0);
+            // the server time fails once, then answers without its data
+            if (path.endsWith("/time") && timeRequests.incrementAndGet() == 2) {
+                exchange.sendResponseHeaders(200, 10);
+                exchange.getResponseBody().write("{\"code\":0}".getBytes());
+            } else {
+                exchange.sendResponseHeaders(500, -1);
+            }
             exchange.close();
         });
         broken.start();
@@ -90,6 +98,7 @@ public class AppJobsTest extends AppTestBase {
             Robolectric.buildActivity(MainActivity.class).setup();
             waitUntil(() -> mainLog("初始化失败(500)"));
             assertTrue(mainLog("http 500"));
+            assertEquals(2, timeRequests.get());
             assertEquals(1, initRequests.get());
             assertTrue(!BaseSdkAPI.getInstance().initSuccessed());
         } finally {
@@ -141,6 +150,9 @@ public class AppJobsTest extends AppTestBase {
         waitUntil(() -> mainLog("角色信息提交"));
         assertTrue(mainLog("角色信息提交成功"));
         assertEquals("3", AggregatorBackend.role.get("vip_level"));
+        assertEquals("900", AggregatorBackend.role.get("player_power"));
+        assertEquals("s1", AggregatorBackend.role.get("server_id"));
+        assertEquals("S1", AggregatorBackend.role.get("server_name"));
 
         bridge(main, "submitRoleData", ROLE.replace("\"dataType\":2", "\"dataType\":0"));
         assertTrue(mainLog("解析角色数据异常"));

@@ -145,9 +145,8 @@ public class GsonUtils {
 	public <T> List<T> fromJsonList(String gsonString, Class<T> cls) {
 		List<T> list = null;
 		if (gson != null) {
-			// 需要 new TypeToken<List<Good>>(){}.getType()
-			Type type = new TypeToken<List<T>>() {
-			}.getType();
+			// 元素类型由 cls 给出，List<T> 的 T 在运行时已被擦除
+			Type type = TypeToken.getParameterized(List.class, cls).getType();
 			list = gson.fromJson(gsonString, type);
 		}
 		return list;
