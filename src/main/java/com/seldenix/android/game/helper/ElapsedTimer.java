@@ -38,9 +38,9 @@ public class ElapsedTimer {
      * 此方法可能会触发 {@link Listener#onExpired()}方法调用
      */
     public long getElapsedTime() {
-        // uptimeMillis stops during deep sleep. Example: base 1,000,000, start 5,000 and now 8,000
-        // give 1,003,000.
-        long fl = SystemClock.uptimeMillis() - startTime;
+        // elapsedRealtime keeps counting in deep sleep. Example: base 1,000,000, start 5,000 and
+        // now 8,000 give 1,003,000.
+        long fl = SystemClock.elapsedRealtime() - startTime;
         // With a listener, a non-positive span fires onExpired and returns 0. Without one,
         // baseTime plus that span is returned.
         if (fl <= 0 && listener != null) {

@@ -85,6 +85,9 @@ public class InternalAccountPreference {
 	
 	public void setAutoLogin(boolean boo){
 		Context context = ModuleManager.getApplicationContext();
+		if(context == null){
+			return;
+		}
 		SharedPreferences preferences = context.getSharedPreferences(ACCOUNT_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(KEY_ALLOW_AUTO_LOGIN, boo);

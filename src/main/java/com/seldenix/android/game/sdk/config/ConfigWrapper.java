@@ -38,7 +38,7 @@ public class ConfigWrapper {
     public static int ACCESS_SECRET = 17;
     public static int VERSION_CODE = 13;
     public static int CUSTOMER_SERVICE_DESC = 30;
-    public static int USER_CENTER_URL = 43;
+    public static int USER_CENTER_URL = 44;
     public static int SENSOR = 12;
     public static int ORIENTATION = 11;
     public static int WECHAT_PAY_OFF = 42;

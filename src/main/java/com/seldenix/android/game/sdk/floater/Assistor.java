@@ -84,9 +84,9 @@ public class Assistor {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             int motionevent = event.getAction();
-            // The start position is saved only while no drag is in progress, so the move threshold
+            // The start position is saved only when the finger goes down, so the move threshold
             // is always measured from where the gesture began, not from the previous event.
-            if (!mAssistorViewIsMove) {
+            if (motionevent == MotionEvent.ACTION_DOWN) {
                 mSaveAssistorLayoutParamsX = mAssistorLayoutParams.x;
                 mSaveAssistorLayoutParamsY = mAssistorLayoutParams.y;
             }
@@ -353,8 +353,11 @@ public class Assistor {
 
     private void insideDestroyAssistorView() {
         // Removal happens only when the windows are attached, whether visible or hidden with GONE.
-        // Afterwards both layouts are null until initialize builds them again.
-        if (mIsAssistorViewVisible || mAssistorViewFrameLayout.getVisibility() == View.GONE) {
+        // Afterwards both layouts are null until initialize builds them again, and no idle timer
+        // is left pending.
+        cancelAssistorViewMoveToSideAnimationTimer();
+        cancelAssistorViewAlphaValueAnimationTimer();
+        if (mAssistorViewFrameLayout != null && (mIsAssistorViewVisible || mAssistorViewFrameLayout.getVisibility() == View.GONE)) {
             mWindowManager.removeViewImmediate(mAssistorViewFlashLinearLayout);
             mWindowManager.removeViewImmediate(mAssistorViewFrameLayout);
 

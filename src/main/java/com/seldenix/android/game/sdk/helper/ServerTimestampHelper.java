@@ -22,7 +22,7 @@ public class ServerTimestampHelper {
     private static final String TAG = ServerTimestampHelper.class.getSimpleName();
 
     private ServerTimestampHelper() {
-        ElapsedTimer.getInstance().setBaseAndStart(System.currentTimeMillis(), SystemClock.uptimeMillis());
+        ElapsedTimer.getInstance().setBaseAndStart(System.currentTimeMillis(), SystemClock.elapsedRealtime());
     }
 
     private static class ServerTimestampHelperHolder {
@@ -37,7 +37,7 @@ public class ServerTimestampHelper {
      * Asks the server for its time; a reply without one keeps the current base.
      */
     public void requestServerTimestamp() {
-        final long sent = SystemClock.uptimeMillis();
+        final long sent = SystemClock.elapsedRealtime();
         int requestId = SequenceNumber.getInstance().getSequenceNumber();
         NetworkAPI.getServerTimestamp(AppContext.getInstance().getContext(), requestId, new TimestampParameters(null),
                 new DataListener<TimestampBean>() {

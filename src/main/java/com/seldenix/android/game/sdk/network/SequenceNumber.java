@@ -79,8 +79,10 @@ public class SequenceNumber {
 
     @KeepIt
     public void cancelRequestAll() {
-        for (Integer tag : mGroups) {
-            cancelRequest(tag);
+        synchronized (this) {
+            for (Integer tag : mGroups) {
+                cancelRequest(tag);
+            }
         }
     }
 }

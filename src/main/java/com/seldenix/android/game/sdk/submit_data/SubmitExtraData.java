@@ -117,7 +117,7 @@ public class SubmitExtraData {
                     public void onError(int requestId, int code, String msg, Bundle options) {
                         Log.e(TAG, "#* II submit_extra_data code:" + code + "    msg:" + msg);
                         SequenceNumber.getInstance().removeSequenceNumber(requestId);
-                        mUiHandler.sendEmptyMessage(FLAG_SUBMIT_FAILED);
+                        mUiHandler.sendMessage(mUiHandler.obtainMessage(FLAG_SUBMIT_FAILED, code, 0, msg));
                     }
 
                     @Override

@@ -99,6 +99,7 @@ public class FloaterActivity extends WebBaseActivity {
 
         if (!ModuleManager.isInitialized()) {
             finish();
+            return;
         }
 
         // A touch outside the window closes the floater.
@@ -178,7 +179,8 @@ public class FloaterActivity extends WebBaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            Log.i(TAG, "#* II url:" + url);
+            // Only the address is logged: a query, or a link's JSON, may carry the token.
+            Log.i(TAG, "#* II url:" + url.split("[?{]")[0]);
 
             if (!TextUtils.isEmpty(url)) {
                 final String lowerUrl = url.toLowerCase();

@@ -170,6 +170,37 @@ public class LoginRulesTest extends LoginTestBase {
         assertFalse(popup.isShowing());
         assertEquals(View.INVISIBLE, find(normal, "ivArrow").getVisibility());
         assertEquals("", text(normal, "etAccount"));
+
+        // on the phone screen, with the captcha unmasked, a deleted row leaves the next user's token
+        Thread.sleep(5);
+        UserDAO.saveLoginUser("20003", "newest03", "13800138003", "token-3", UserDAO.TYPE_PHONE);
+        PhoneLogin login = new PhoneLogin(activity);
+        login.setOnPhoneLoginListener(new PhoneLogin.OnPhoneLoginListener() {
+            public void onNormalLoginClick() {
+            }
+
+            public void onRegisterClick() {
+            }
+
+            public void onRequestDynamicCaptcha(String phoneNumber) {
+            }
+
+            public void onLogin(LoginParametersHolder holder) {
+                sent.add(holder);
+            }
+
+            public void onProtocol() {
+            }
+        });
+        View phone = login.getView();
+        activity.setContentView(phone);
+        find(phone, "etDynamicCaptcha").requestFocus();
+        find(phone, "ivArrow").performClick();
+        list = (ListView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "lvAccount");
+        find(list.getAdapter().getView(0, null, list), "tvDelete").performClick();
+        assertEquals("13800138002", text(phone, "etPhoneNumber"));
+        find(phone, "btnLogin").performClick();
+        assertEquals("token-2", ((LoginParametersHolder) sent.get(0)).mLoginToken);
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.seldenix.android.game.sdk.config.ConfigWrapper;
 import com.seldenix.android.game.sdk.floater.ctrl.AssistorView;
 import com.seldenix.android.game.sdk.manager.ModuleManager;
 import com.seldenix.android.game.sdk.ui.FloaterTestBase;
+import com.seldenix.android.game.util.ScreenUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +86,7 @@ public class AssistorRulesTest {
         assertEquals(0, place().x);
         assertEquals((height - 60) * 10 / 100, place().y);
         assistor.destroyAssistorView();
+        assistor.destroyAssistorView();
 
         AssistorPreference.set(activity, Activity.class.getName() + "_portrait_x", 40);
         show(100, 10);
@@ -102,6 +104,16 @@ public class AssistorRulesTest {
         drag(width - 100, 200);
         assertEquals(width, place().x);
         assertEquals(width, saved("_portrait_x"));
+
+        // a slow drag, 3 px an event, is a drag too
+        AssistorView button = button();
+        int y = place().y + 30 + ScreenUtil.statusBarHeight(activity);
+        FloaterTestBase.touch(button, MotionEvent.ACTION_DOWN, 30, 30);
+        for (int x = width + 30; x > 90; x -= 3) {
+            FloaterTestBase.touch(button, MotionEvent.ACTION_MOVE, x, y);
+        }
+        FloaterTestBase.touch(button, MotionEvent.ACTION_UP, 90, y);
+        assertEquals(0, saved("_portrait_x"));
     }
 
     @Test

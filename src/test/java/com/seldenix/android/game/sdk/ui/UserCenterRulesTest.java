@@ -117,6 +117,7 @@ public class UserCenterRulesTest extends FloaterTestBase {
         assertTrue(follow(view, tokenLink(0, aid, "t-new")));
         assertEquals("t-new", user.getToken());
         assertEquals("t-new", savedToken(aid));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("t-new")));
 
         // a page of another origin is not heard
         follow(view, "http://127.0.0.1:1/elsewhere");

@@ -469,6 +469,8 @@ public class PhoneLogin {
             // Setting the phone fires the phone watcher, which empties the captcha field and its
             // tag. The captcha state below must therefore be set after this line, not before.
             mEtPhoneNumber.setText(user.getPhone());
+            // Masking an unmasked field rewrites its text, which clears the tag, so it comes first.
+            setDynamicCaptchaCharactersInVisible();
             if (TextUtils.isEmpty(user.getLoginToken())) {
                 mEtDynamicCaptcha.setText("");
                 mEtDynamicCaptcha.setTag(null);
@@ -478,7 +480,6 @@ public class PhoneLogin {
                 mEtDynamicCaptcha.setText(DEFAULT_DYNAMIC_CAPTCHA);
                 mEtDynamicCaptcha.setTag(user);
             }
-            setDynamicCaptchaCharactersInVisible();
             mIvArrow.setVisibility(View.VISIBLE);
         } else {
             mEtPhoneNumber.setText("");

@@ -32,8 +32,8 @@ public class NecessaryPermissionsRequest implements RationaleCallback {
         if (target == null) {
             return;
         }
-        // Passes no permissions, so this call counts the latch down zero times.
-        target.onPermissionDenied();
+        // Counts the latch down once for each permission that was to be requested.
+        target.onPermissionDenied(mPermissions);
     }
 
     @Override
