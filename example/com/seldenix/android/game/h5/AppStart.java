@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -79,7 +78,7 @@ public class AppStart {
 
     /** Prints each account event JSON the SDK hands to MainActivity, then passes it on. */
     private static void printAccountEvents() throws Exception {
-        Field field = BaseSdkAPI.class.getDeclaredField("mAccountCallCallBackLister");
+        Field field = BaseSdkAPI.class.getDeclaredField("mAccountCallBackLister");
         field.setAccessible(true);
         final AccountCallBackLister game = (AccountCallBackLister) field.get(BaseSdkAPI.getInstance());
         field.set(BaseSdkAPI.getInstance(), new AccountCallBackLister() {

@@ -39,7 +39,7 @@ public class BaseSdkAPI {
 	private static volatile BaseSdkAPI INSTANCE;
 	private Activity mActivity;
 	private Project mProject;
-	private AccountCallBackLister mAccountCallCallBackLister;
+	private AccountCallBackLister mAccountCallBackLister;
 
 	public BaseSdkAPI() {
 		// The activity held when the singleton is first built; init, login and switchAccount
@@ -98,12 +98,12 @@ public class BaseSdkAPI {
 
 		// The game's listener is stored before the project starts initialising, so account events
 		// raised during init can still reach it.
-		mAccountCallCallBackLister = accountCallBackLister;
+		mAccountCallBackLister = accountCallBackLister;
 		mActivity = activity;
 
 		// This field is set by its initializer before any constructor body runs, so it is never
 		// null here. Every login, switch and logout result reaches the game through it.
-		mProject.setAccountCallBackLister(mSDKAccountCallBackLister);
+		mProject.setAccountCallBackLister(mSDKAccountCallBackListener);
 
 		mProject.init(activity, new CallBackListener() {
 			@Override
@@ -112,8 +112,8 @@ public class BaseSdkAPI {
 			}
 
 			@Override
-			public void onFailure(int i, String s) {
-				initCallBackListener.onFailure(i, s);
+			public void onFailure(int errorCode, String errorMsg) {
+				initCallBackListener.onFailure(errorCode, errorMsg);
 			}
 		});
 
@@ -156,7 +156,7 @@ public class BaseSdkAPI {
 	//------------------------------------------------------------------------
 	// 登录登出接口的回调 统一入口 帐号
 	//------------------------------------------------------------------------
-	private CallBackListener<AccountCallBackBean> mSDKAccountCallBackLister = new CallBackListener<AccountCallBackBean>() {
+	private CallBackListener<AccountCallBackBean> mSDKAccountCallBackListener = new CallBackListener<AccountCallBackBean>() {
 		@Override
 		public void onSuccess(AccountCallBackBean accountCallBackBean) {
 			int eventType = accountCallBackBean.getEvent();
@@ -187,7 +187,7 @@ public class BaseSdkAPI {
 
 		// Failures on this channel are ignored, so the game gets no account callback for them.
 		@Override
-		public void onFailure(int i, String s) {
+		public void onFailure(int errorCode, String errorMsg) {
 		}
 	};
 
@@ -288,14 +288,14 @@ public class BaseSdkAPI {
 	 * PlayerInfo is never null in the JSON; without an account it is empty, and only the token is
 	 * copied. Events that arrive before init stores a listener are dropped.
 	 */
-	private void accountCallBack(int eventType, int statusCode, String msgInfo, AccountBean LoginInfo) {
+	private void accountCallBack(int eventType, int statusCode, String msgInfo, AccountBean loginInfo) {
 		AccountEventResultInfo resultInfo = new AccountEventResultInfo();
 		resultInfo.setEventType(eventType);
 		resultInfo.setStatusCode(statusCode);
 		resultInfo.setMsg(msgInfo);
-		if (LoginInfo != null) {
+		if (loginInfo != null) {
 			PlayerInfo playerInfo = new PlayerInfo();
-			playerInfo.setToken(LoginInfo.getUserToken());
+			playerInfo.setToken(loginInfo.getUserToken());
 			resultInfo.setPlayerInfo(playerInfo);
 		} else {
 			resultInfo.setPlayerInfo(new PlayerInfo());
@@ -303,8 +303,8 @@ public class BaseSdkAPI {
 
 		String resultJson = GsonUtils.getInstance().toJson(resultInfo);
 
-		if (mAccountCallCallBackLister != null) {
-			mAccountCallCallBackLister.onAccountEventCallBack(resultJson);
+		if (mAccountCallBackLister != null) {
+			mAccountCallBackLister.onAccountEventCallBack(resultJson);
 		}
 
 	}
@@ -339,8 +339,8 @@ public class BaseSdkAPI {
 				if (status == 1) {
 					// The message is serialised and then parsed back as a String. A string message
 					// therefore comes out as plain text, not as a quoted JSON literal.
-					String reponseInfo = GsonUtils.getInstance().toJson(purchaseResult.message);
-					String orderId = GsonUtils.getInstance().fromJson(reponseInfo, String.class);
+					String messageJson = GsonUtils.getInstance().toJson(purchaseResult.message);
+					String orderId = GsonUtils.getInstance().fromJson(messageJson, String.class);
 
 					purchaseCallBackListener.onOrderId(orderId);
 				}

@@ -136,8 +136,8 @@ public class ConvergeProject extends Project {
     }
 
     @Override
-    public void setAccountCallBackLister(CallBackListener callBackLister) {
-        this.apiAccountCallbackListener = callBackLister;
+    public void setAccountCallBackLister(CallBackListener callBackListener) {
+        this.apiAccountCallbackListener = callBackListener;
     }
 
     @Override
@@ -557,8 +557,8 @@ public class ConvergeProject extends Project {
 
 
     @Override
-    public boolean isFunctionSupported(int FuncType) {
-        return isSupport(FuncType);
+    public boolean isFunctionSupported(int funcType) {
+        return isSupport(funcType);
     }
 
     @Override
@@ -566,8 +566,8 @@ public class ConvergeProject extends Project {
         LogUtils.debug_d(TAG, "extendFunction");
     }
 
-    private boolean isSupport(int FuncType) {
-        return mChannel.isSupport(FuncType);
+    private boolean isSupport(int funcType) {
+        return mChannel.isSupport(funcType);
     }
 
     @Override
@@ -653,8 +653,8 @@ public class ConvergeProject extends Project {
                     .getSimpleName() + " loginAuthData = " + loginAuthData.toString());
             // PARAMS_OAUTH_TYPE must be an Integer. Codes 100, 101 and 104 go to AccountManager
             // login with the URL, 103 and 105 go to logout, and any other code is ignored.
-            int oauthCode = (int) loginAuthData.get("PARAMS_OAUTH_TYPE");
-            String oauthUrl = (String) loginAuthData.get("PARAMS_OAUTH_URL");
+            int oauthCode = (int) loginAuthData.get(Channel.PARAMS_OAUTH_TYPE);
+            String oauthUrl = (String) loginAuthData.get(Channel.PARAMS_OAUTH_URL);
             switch (oauthCode) {
                 case 100:
                 case 101:

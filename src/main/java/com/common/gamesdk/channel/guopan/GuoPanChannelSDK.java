@@ -55,21 +55,21 @@ public class GuoPanChannelSDK extends Channel {
     public boolean isSupport(int type) {
         // Only types 250 and 251 are supported. Every other type, including 252 and 253, returns
         // false.
-        boolean isSuppont = false;
+        boolean isSupported = false;
         switch (type) {
             case 250:
             case 251:
-                isSuppont = true;
+                isSupported = true;
                 break;
             case 252:
             case 253:
-                isSuppont = false;
+                isSupported = false;
                 break;
             default:
-                isSuppont = false;
+                isSupported = false;
                 break;
         }
-        return isSuppont;
+        return isSupported;
     }
 
     @Override
@@ -114,9 +114,9 @@ public class GuoPanChannelSDK extends Channel {
     private IGPSDKInitObsv mInitObsv = new IGPSDKInitObsv() {
         @Override
         public void onInitFinish(GPSDKInitResult result) {
-            LogUtils.debug_d("GuoPanChannelSDK", "GPSDKInitResult mInitErrCode: " + result.mInitErrCode);
+            LogUtils.debug_d(TAG, "GPSDKInitResult mInitErrCode: " + result.mInitErrCode);
             // The token itself is not written to the log
-            LogUtils.debug_d("GuoPanChannelSDK", "loginToken" + (mIGPApi.getLoginToken() != null ? "******" : "null"));
+            LogUtils.debug_d(TAG, "loginToken" + (mIGPApi.getLoginToken() != null ? "******" : "null"));
             // Codes 1 to 3 each report a failure with their own message. Any other code fires no
             // init callback and leaves mIsInitSuc false.
             switch (result.mInitErrCode) {
@@ -331,7 +331,7 @@ public class GuoPanChannelSDK extends Channel {
         @Override
         public void onUploadFinish(GPUploadPlayerInfoResult result) {
             if (result.mResultCode == 0) {
-                LogUtils.debug_i("GuoPanChannelSDK", "上报数据回调:成功");
+                LogUtils.debug_i(TAG, "上报数据回调:成功");
             } else {
                 LogUtils.debug_i("上报数据回调:失败");
             }
@@ -434,11 +434,11 @@ public class GuoPanChannelSDK extends Channel {
     };
 
     @Override
-    public void exit(Context context, CallBackListener lisExit) {
-        LogUtils.debug_d("GuoPanChannelSDK", "exit");
+    public void exit(Context context, CallBackListener exitCallBackListener) {
+        LogUtils.debug_d(TAG, "exit");
         // The listener is stored even before init succeeds, but in that case no exit callback is
         // ever fired.
-        mExitCallBackListener = lisExit;
+        mExitCallBackListener = exitCallBackListener;
         if (mIsInitSuc) {
             mIGPApi.exit(mExitObsv);
         }

@@ -168,23 +168,19 @@ public class AppCache {
 
     public String getSdkType() {
         // A missing or empty sdk_type yields "1".
-        String value = TextUtils.isEmpty((String) get("sdk_type")) ? "1" : (String) get("sdk_type");
-        return value;
+        return TextUtils.isEmpty((String) get("sdk_type")) ? "1" : (String) get("sdk_type");
     }
 
     public String getSdkName() {
-        String sdk_name = (String) get("sdk_name");
-        return sdk_name;
+        return (String) get("sdk_name");
     }
 
     public String getSdkVersionCode() {
-        String value = (String) get("sdk_version_code");
-        return value;
+        return (String) get("sdk_version_code");
     }
 
     public String getSdkUrl() {
-        String value = (String) get("sdk_url");
-        return value;
+        return (String) get("sdk_url");
     }
 
     public String getChannelName() {

@@ -28,7 +28,7 @@ public class GameConfigCache {
     private Context context;
 
     private static HashMap<String, String> configMap = new HashMap<>();
-    private ConcurrentHashMap<String, Object> cacheMap = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, String> cacheMap = new ConcurrentHashMap<>();
 
     private GameConfigCache(Context context, String assetName) {
         this.context = context;
@@ -52,9 +52,7 @@ public class GameConfigCache {
     }
 
     public String getValue(String key) {
-        String value = configMap.get(key);
-
-        return value;
+        return configMap.get(key);
     }
 
     public void load(String assetName, HashMap<String, String> map) {
@@ -83,11 +81,11 @@ public class GameConfigCache {
                     // null.
                     String customAppId = String.valueOf(appInfo.metaData.get("custom_app_id"));
                     String customGameId = String.valueOf(appInfo.metaData.get("custom_game_id"));
-                    String cid = String.valueOf(appInfo.metaData.get("custom_channel_id"));
-                    Log.e("FFF", "aid->" + customAppId + ",gid->" + customGameId + ",cid=>" + cid);
+                    String customChannelId = String.valueOf(appInfo.metaData.get("custom_channel_id"));
+                    Log.e("FFF", "aid->" + customAppId + ",gid->" + customGameId + ",cid=>" + customChannelId);
                     AppCache.getInstance().put("app_id", customAppId);
                     AppCache.getInstance().put("game_id", customGameId);
-                    AppCache.getInstance().put("channel_id", cid);
+                    AppCache.getInstance().put("channel_id", customChannelId);
                 } catch (PackageManager.NameNotFoundException e) {
                     // If the package lookup fails, the values from the asset stay in place.
                     e.printStackTrace();
@@ -107,7 +105,7 @@ public class GameConfigCache {
                 JSONObject jsonObject = new JSONObject(json);
                 Iterator<String> iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
-                    String key = iterator.next().toString();
+                    String key = iterator.next();
                     // Non-string values such as numbers or nested objects are stored as their text
                     // form.
                     String value = jsonObject.getString(key);
@@ -135,7 +133,7 @@ public class GameConfigCache {
 
         // Results are cached per asset name, including "" after a failed read, so a failed asset
         // is not read again.
-        data = (String) cacheMap.get(assetName);
+        data = cacheMap.get(assetName);
         if (data != null) {
             return data;
         }

@@ -17,13 +17,11 @@ import org.json.JSONObject;
 
 /**
  * SDK信息
- *
+ * <p>
+ * Reads one JSON asset on first use and copies its top-level keys into AppCache, with no
+ * meta-data override; AppCache.init must have run first.
  */
 public class SDKInfoCache {
-    /**
-     * Reads one JSON asset on first use and copies its top-level keys into AppCache, with no
-     * meta-data override; AppCache.init must have run first.
-     */
     private static SDKInfoCache instance;
     private static final String TAG = "SDKInfoCache";
     private Context context;
@@ -52,9 +50,7 @@ public class SDKInfoCache {
     }
 
     public String getValue(String key) {
-        String value = configMap.get(key);
-
-        return value;
+        return configMap.get(key);
     }
 
     public void load(String assetName, HashMap<String, String> map) {
@@ -79,7 +75,7 @@ public class SDKInfoCache {
                 JSONObject jsonObject = new JSONObject(json);
                 Iterator<String> iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
-                    String key = iterator.next().toString();
+                    String key = iterator.next();
                     // Numbers and nested objects are stored as their text form.
                     String value = jsonObject.getString(key);
                     map.put(key, value);

@@ -20,11 +20,11 @@ public class AccountManager {
 	private CallBackListener callback;
 	/**
 	 * These two flags choose which event the next login result is reported under: 101 for
-	 * logoutPending, 104 for switchPending, otherwise 100. login sets them, and the result clears
-	 * them.
+	 * switchAccountPending, 104 for floatSwitchPending, otherwise 100. login sets them, and the
+	 * result clears them.
 	 */
-	private boolean logoutPending = false;
-	private boolean switchPending = false;
+	private boolean switchAccountPending = false;
+	private boolean floatSwitchPending = false;
 	private static final String TAG = "AccountManager";
 
 	// 单例模式获取实例
@@ -57,11 +57,11 @@ public class AccountManager {
 			// isLoggedIn(), which reads this field.
 			currentAccount = loginInfo;
 			saveAccount(loginInfo);
-			if (logoutPending) {
+			if (switchAccountPending) {
 				notifyCallback(101, 201, loginInfo, "user switchAccount success");
-				logoutPending = false;
-			} else if (switchPending) {
-				switchPending = false;
+				switchAccountPending = false;
+			} else if (floatSwitchPending) {
+				floatSwitchPending = false;
 				notifyCallback(104, 201, loginInfo, "user switchAccount success from floatWindow");
 			} else {
 				notifyCallback(100, 201, loginInfo, "user login success");
@@ -72,15 +72,15 @@ public class AccountManager {
 		public void onFailure(int code, String msg) {
 			// A failed login also drops any account that was logged in before.
 			currentAccount = null;
-			if (logoutPending) {
-				logoutPending = false;
+			if (switchAccountPending) {
+				switchAccountPending = false;
 				if (code == 510) {
 					notifyCallback(101, 510, null, "user logout cancel");
 				} else {
 					notifyCallback(101, code, null, msg);
 				}
-			} else if (switchPending) {
-				switchPending = false;
+			} else if (floatSwitchPending) {
+				floatSwitchPending = false;
 				if (code == 510) {
 					notifyCallback(104, 510, null, "user switchAccount from floatWindow cancel");
 				} else {
@@ -124,15 +124,15 @@ public class AccountManager {
 	 *
 	 * @param event
 	 * @param activity
-	 * @param params
+	 * @param extras
 	 */
-	public void login(final int event, Activity activity, String params) {
+	public void login(final int event, Activity activity, String extras) {
 		// Both flags are reset on every call, and at most one can be true because event has only
 		// one value.
-		logoutPending = event == 101;
-		switchPending = event == 104;
+		switchAccountPending = event == 101;
+		floatSwitchPending = event == 104;
 		HashMap<String, String> requestMap = new HashMap<>();
-		requestMap.put("extras", params);
+		requestMap.put("extras", extras);
 		HttpRequest.Builder builder = new HttpRequest.Builder();
 		builder.params(requestMap)
 						.method("POST")

@@ -93,8 +93,8 @@ public class InitManager {
      *
      */
     public void init(final Activity activity, CallBackListener dialogCallback, final CallBackListener initCallback) {
-        // Both callbacks are kept as fields because the init result and the notice dialog are
-        // delivered later, from other threads.
+        // dialogCallback is kept as a field because the notice dialog is shown later, when the init
+        // response arrives; initCallback is stored in startInitTask.
         this.dialogCallback = dialogCallback;
 
         // startInitTask always runs on the main thread: directly if already there, otherwise
@@ -190,8 +190,7 @@ public class InitManager {
                 callback.onFailure(errno, errMsg);
             }
         });
-        HttpRequest request = builder.build();
-        request.execute();
+        builder.build().execute();
     }
 
     /**

@@ -72,7 +72,6 @@ public class PurchaseManager {
 				callback.onFailure(errno, errMsg);
 			}
 		});
-		HttpRequest request = builder.build();
-		request.execute();
+		builder.build().execute();
 	}
 }

@@ -65,7 +65,6 @@ public class SubmitManager {
 						callback.onFailure(errno, errMsg);
 					}
 				});
-		HttpRequest request = builder.build();
-		request.execute();
+		builder.build().execute();
 	}
 }

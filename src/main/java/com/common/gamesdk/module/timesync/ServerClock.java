@@ -7,7 +7,7 @@ import android.os.SystemClock;
  */
 public class ServerClock {
     private long serverTimeBase;  // 服务器基准时间
-    private long uptimeBase;      // 同步时的系统时间(elapsedRealtime)
+    private long elapsedRealtimeBase;      // 同步时的系统时间(elapsedRealtime)
 
     // 单例实例
     private static class ClockHolder {
@@ -20,16 +20,16 @@ public class ServerClock {
     }
 
     // 设置同步点
-    public void setSyncPoint(long serverTime, long uptime) {
+    public void setSyncPoint(long serverTime, long elapsedRealtime) {
         serverTimeBase = serverTime;
-        uptimeBase = uptime;
+        elapsedRealtimeBase = elapsedRealtime;
     }
 
     // 获取当前服务器时间（毫秒）
     public long getCurrentServerTime() {
         // Based on elapsed realtime, which keeps counting in deep sleep. Returns 0 before the first
         // sync, or unless the clock has moved past the sync point.
-        long elapsed = SystemClock.elapsedRealtime() - uptimeBase;
+        long elapsed = SystemClock.elapsedRealtime() - elapsedRealtimeBase;
         return serverTimeBase > 0 && elapsed > 0 ? serverTimeBase + elapsed : 0;
     }
 }

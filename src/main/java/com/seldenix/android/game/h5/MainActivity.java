@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.widget.Button;
@@ -51,24 +52,24 @@ public class MainActivity extends Activity
 
     private Button mBtnLogin;
     private RelativeLayout mFlPreview;
-    private float mMaxLight;
+    private float mStartBrightness;
     private String mToken;
     private Handler mUiHandler;
     private X5WebView mWebView;
 
-    private AtomicBoolean mFlag = new AtomicBoolean(false);
+    private AtomicBoolean mRestoreFullScreenOnTouch = new AtomicBoolean(false);
     private boolean mHasFocus = false;
 
-    private float GetLightness(Activity paramActivity)
+    private float getLightness(Activity activity)
     {
-        return paramActivity.getWindow().getAttributes().screenBrightness;
+        return activity.getWindow().getAttributes().screenBrightness;
     }
 
-    private void InitLightness()
+    private void initLightness()
     {
         this.mUiHandler = new Handler(Looper.getMainLooper());
         // Saves the window brightness as it stands at startup.
-        mMaxLight = GetLightness(this);
+        mStartBrightness = getLightness(this);
     }
 
     private void callJs()
@@ -137,7 +138,7 @@ public class MainActivity extends Activity
         try
         {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-            if (android.os.Build.VERSION.SDK_INT >= 19)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 // setSystemUiVisibility replaces the whole flag set instead of adding to it, so
                 // the value chosen here is the one that stays in effect.
@@ -176,9 +177,9 @@ public class MainActivity extends Activity
                 {
 
                     @Override
-                    public void onFailure(int i, String s)
+                    public void onFailure(int code, String msg)
                     {
-                        Log.e(TAG, "#*G EE: 初始化失败(" + i + "), " + s);
+                        Log.e(TAG, "#*G EE: 初始化失败(" + code + "), " + msg);
                     }
 
                     @Override
@@ -203,7 +204,7 @@ public class MainActivity extends Activity
         }
     }
 
-    private void intUI()
+    private void initUI()
     {
         mFlPreview = (RelativeLayout) findViewById(R.id.flPreview);
         mBtnLogin = (Button) findViewById(R.id.btnLogin);
@@ -227,7 +228,8 @@ public class MainActivity extends Activity
                 // getAndSet clears the flag, so only the first matching touch after the system
                 // bars reappear calls fullScreen; later touches do nothing until the bars show
                 // again. Returning false leaves the event to the WebView.
-                if ((event.getAction() & 255) == 0 && mFlag.getAndSet(false))
+                if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN
+                        && mRestoreFullScreenOnTouch.getAndSet(false))
                     fullScreen();
                 return false;
             }
@@ -284,15 +286,15 @@ public class MainActivity extends Activity
                         }
 
                         @Override
-                        public void onFailure(int i, String s)
+                        public void onFailure(int code, String msg)
                         {
-                            Log.w(TAG, "#*G WW: 支付失败(" + i + "), " + s);
+                            Log.w(TAG, "#*G WW: 支付失败(" + code + "), " + msg);
                         }
 
                         @Override
-                        public void onOrderId(String s)
+                        public void onOrderId(String orderId)
                         {
-                            Log.i(TAG, "#*G II: 订单创建成功 " + s);
+                            Log.i(TAG, "#*G II: 订单创建成功 " + orderId);
                         }
 
                         @Override
@@ -313,30 +315,30 @@ public class MainActivity extends Activity
     {
         // Missing keys fall back to "" or an amount of 0. "extraInfo" goes to setExtension.
         // Returns null if dataString is not a JSON object or a setter throws.
-        PayParams localPayParameters = null;
+        PayParams params = null;
         try
         {
-            localPayParameters = new PayParams();
-            JSONObject localJSONObject = new JSONObject(dataString);
-            localPayParameters.setProductId(localJSONObject.optString("productId", ""));
-            localPayParameters.setProductName(localJSONObject.optString("productName", ""));
-            localPayParameters.setProductDesc(localJSONObject.optString("productDesc", ""));
-            localPayParameters.setAmount(localJSONObject.optInt("amount", 0));
-            localPayParameters.setRoleId(localJSONObject.optString("roleId", ""));
-            localPayParameters.setRoleName(localJSONObject.optString("roleName", ""));
-            localPayParameters.setRoleLevel(localJSONObject.optString("roleLevel", ""));
-            localPayParameters.setRolePower(localJSONObject.optString("rolePower", ""));
-            localPayParameters.setServerId(localJSONObject.optString("serverId", ""));
-            localPayParameters.setServerName(localJSONObject.optString("serverName", ""));
-            localPayParameters.setNotifyUrl(localJSONObject.optString("notifyUrl", ""));
-            localPayParameters.setExtension(localJSONObject.optString("extraInfo", ""));
-            localPayParameters.setCpOrder(localJSONObject.optString("cpOrder",""));
-            String str2 = localJSONObject.optString("roleVipLevel", "");
+            params = new PayParams();
+            JSONObject json = new JSONObject(dataString);
+            params.setProductId(json.optString("productId", ""));
+            params.setProductName(json.optString("productName", ""));
+            params.setProductDesc(json.optString("productDesc", ""));
+            params.setAmount(json.optInt("amount", 0));
+            params.setRoleId(json.optString("roleId", ""));
+            params.setRoleName(json.optString("roleName", ""));
+            params.setRoleLevel(json.optString("roleLevel", ""));
+            params.setRolePower(json.optString("rolePower", ""));
+            params.setServerId(json.optString("serverId", ""));
+            params.setServerName(json.optString("serverName", ""));
+            params.setNotifyUrl(json.optString("notifyUrl", ""));
+            params.setExtension(json.optString("extraInfo", ""));
+            params.setCpOrder(json.optString("cpOrder",""));
+            String roleVipLevel = json.optString("roleVipLevel", "");
             // roleVipLevel is set only when present, so an empty value keeps whatever PayParams
             // already holds.
-            if (!TextUtils.isEmpty(str2))
-                localPayParameters.setRoleVipLevel(str2);
-            return localPayParameters;
+            if (!TextUtils.isEmpty(roleVipLevel))
+                params.setRoleVipLevel(roleVipLevel);
+            return params;
         }
         catch (JSONException e)
         {
@@ -425,9 +427,9 @@ public class MainActivity extends Activity
             BaseSdkAPI.getInstance().submitRoleData(this, params, new SubmitRoleCallBackListener()
             {
                 @Override
-                public void onFailure(int i, String s)
+                public void onFailure(int code, String msg)
                 {
-                    Log.i(TAG, "#*G II: 角色信息提交失败(" + i + "), " + s);
+                    Log.i(TAG, "#*G II: 角色信息提交失败(" + code + "), " + msg);
                 }
 
                 @Override
@@ -582,17 +584,19 @@ public class MainActivity extends Activity
     {
         // Window features must be requested before any content is added, so this stays ahead of
         // setContentView.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         BaseSdkAPI.getInstance().onCreate(this,savedInstanceState);
         ActivityHolder.getInstance().setActivity(this);
         try
         {
             // The SDK string is parsed inside a try block, so a parse failure only skips this flag
             // and does not stop onCreate.
-            if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 11)
-                this.getWindow().setFlags(0x1000000, 0x1000000);
+            if (Integer.parseInt(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB)
+                this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                        WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         catch (Exception exp)
         {
@@ -600,7 +604,7 @@ public class MainActivity extends Activity
         this.setContentView(DynamicResource.layout(this, "activity_main"));
         View decorView = this.getWindow().getDecorView();
 
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener()
             {
@@ -610,27 +614,28 @@ public class MainActivity extends Activity
                     // Sets the flag whenever a visibility change leaves the hide-navigation bit
                     // cleared, and clears it once the bit is set again; the touch listener reads
                     // it.
-                    mFlag.set((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0);
+                    mRestoreFullScreenOnTouch.set((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0);
                 }
             });
         }
 
-        InitLightness();
+        initLightness();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         fullScreen();
-        getWindow().setSoftInputMode(18);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         hideBottomUIMenu();
 
-        // intUI must follow setContentView, because findViewById needs the inflated layout.
+        // initUI must follow setContentView, because findViewById needs the inflated layout.
         // initWebView and AndroidWorkaround then need the mWebView it assigns.
-        intUI();
+        initUI();
         initWebView();
         AndroidWorkaround.assistActivity(this, mWebView);
 
         if (AppCache.getInstance().isLogEnabled())
             BaseSdkAPI.getInstance().setDebugLogModel(true);
 
-        // init runs last because its success callback shows mBtnLogin, which intUI assigns.
+        // init runs last because its success callback shows mBtnLogin, which initUI assigns.
         // mAccountCallBackLister is a field initializer, so it is already set by the time onCreate
         // runs.
         init();
@@ -735,12 +740,11 @@ public class MainActivity extends Activity
 				{
 					// playerInfo holds JSON inside a string and is parsed a second time. mToken
 					// keeps the last token seen; events without one leave it unchanged.
-					String playInfoStr = json.getString("playerInfo");
-					JSONObject playerInfoJson = new JSONObject(playInfoStr);
+					String playerInfoStr = json.getString("playerInfo");
+					JSONObject playerInfoJson = new JSONObject(playerInfoStr);
 					if(playerInfoJson.has("token"))
 					{
-						String token = playerInfoJson.getString("token");
-						mToken = token;
+						mToken = playerInfoJson.getString("token");
 					}
 				}
 

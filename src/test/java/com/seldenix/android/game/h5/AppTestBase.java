@@ -70,7 +70,7 @@ public abstract class AppTestBase {
     /** Starts MainActivity, records the account events it gets and waits until it has logged in. */
     protected MainActivity launchMain() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Field field = BaseSdkAPI.class.getDeclaredField("mAccountCallCallBackLister");
+        Field field = BaseSdkAPI.class.getDeclaredField("mAccountCallBackLister");
         field.setAccessible(true);
         final AccountCallBackLister game = (AccountCallBackLister) field.get(BaseSdkAPI.getInstance());
         field.set(BaseSdkAPI.getInstance(), (AccountCallBackLister) json -> {

@@ -167,7 +167,7 @@ public class NetworkUtils {
 	 * @param context 应用程序上下文
 	 */
 	public static boolean isWifiConnected(Context context) {
-		NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+		NetworkInfo networkInfo = getActiveNetworkInfo(context);
 		return networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
@@ -177,7 +177,7 @@ public class NetworkUtils {
 	 * @param context 应用程序上下文
 	 */
 	public static boolean isMobileConnected(Context context) {
-		NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+		NetworkInfo networkInfo = getActiveNetworkInfo(context);
 		return networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
 	}
 
@@ -186,7 +186,7 @@ public class NetworkUtils {
 	 *
 	 * @param context 应用程序上下文
 	 */
-	private static NetworkInfo getActiveNetworkInfo2(Context context) {
+	private static NetworkInfo getActiveNetworkInfo(Context context) {
 		// Returns null when there is no ConnectivityManager or no active network, so both callers
 		// then report false.
 		return getConnectivityManager(context) == null ? null : getConnectivityManager(context).getActiveNetworkInfo();
@@ -276,8 +276,7 @@ public class NetworkUtils {
 		}
 		// netType now holds either one of the TYPE_* values or a raw TelephonyManager code, and
 		// both kinds go through the same mapping.
-		netType = mapNetworkType(netType);
-		return netType;
+		return mapNetworkType(netType);
 	}
 
 	/**

@@ -43,7 +43,7 @@ public abstract class Channel {
 
     public abstract void submitRoleData(Context context, HashMap<String, Object> playerDataInfo, int type);
 
-    public abstract void exit(Context context, CallBackListener lisExit);
+    public abstract void exit(Context context, CallBackListener exitCallBackListener);
 
     public abstract void showFloatView(Context context);
 
@@ -109,10 +109,10 @@ public abstract class Channel {
         listener.onFailure(1103, "channel has no exit dialog");
     }
 
-    private HashMap<String, Object> oauth(int type, String url) {
+    private HashMap<String, Object> oauth(int type, String loginData) {
         HashMap<String, Object> map = new HashMap<>();
         map.put(PARAMS_OAUTH_TYPE, type);
-        map.put(PARAMS_OAUTH_URL, url);
+        map.put(PARAMS_OAUTH_URL, loginData);
         return map;
     }
 

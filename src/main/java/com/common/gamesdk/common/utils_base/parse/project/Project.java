@@ -29,7 +29,7 @@ public abstract class Project {
 
     public abstract void init(Activity activity, CallBackListener callBackListener);
 
-    public abstract void setAccountCallBackLister(CallBackListener callBackLister);
+    public abstract void setAccountCallBackLister(CallBackListener callBackListener);
 
     public abstract void login(Activity activity, HashMap<String, Object> loginParams);
 

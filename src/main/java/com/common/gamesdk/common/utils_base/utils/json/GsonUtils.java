@@ -167,7 +167,7 @@ public class GsonUtils {
 	}
 
 	/**
-	 * 转成List<T>
+	 * 转成List<Map<String, T>>
 	 *
 	 * @param <T> 实体类
 	 */

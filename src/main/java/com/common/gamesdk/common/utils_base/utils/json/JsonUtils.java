@@ -67,7 +67,7 @@ public class JsonUtils {
 	}
 
 	public static boolean isJsonObject(String str) {
-		if (!StringUtils.isEmpty((CharSequence) str)) {
+		if (!StringUtils.isEmpty(str)) {
 			try {
 				JSONObject jsonObject = new JSONObject(str);
 				if (jsonObject != null) {
