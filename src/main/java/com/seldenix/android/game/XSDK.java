@@ -144,7 +144,7 @@ public class XSDK {
      */
     public static void registerSDKEventReceiver(SDKEventReceiver receiver) {
         // The receiver is passed on without a null check.
-        ModuleManager.getInstance().registeSDKEventReceiver(receiver);
+        ModuleManager.getInstance().registerSDKEventReceiver(receiver);
     }
 
     /**
@@ -270,10 +270,10 @@ public class XSDK {
     }
 
     //---------------------辅助工具------------------------------------------------------
-    private static void toggleAssistor(Activity activity, boolean showASsistor) {
+    private static void toggleAssistor(Activity activity, boolean show) {
         // Visibility is checked first so show and hide are requested only when the state would
         // change. A repeated call is a no-op.
-        if (showASsistor) {
+        if (show) {
             if (!ModuleManager.getInstance().isAssistorVisible()) {
                 ModuleManager.getInstance().showAssistor(1);
             }

@@ -18,9 +18,9 @@ public class ProgressBarFactory {
     }
 
     private static void setProgressColor(ProgressBar progressBar, int progressColor) {
-        ClipDrawable d = new ClipDrawable(new ColorDrawable(progressColor), Gravity.LEFT, ClipDrawable.HORIZONTAL);
-        progressBar.setBackgroundColor(Color.parseColor("#00000000")); // 透明
-        progressBar.setProgressDrawable(d);
+        ClipDrawable progressDrawable = new ClipDrawable(new ColorDrawable(progressColor), Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        progressBar.setBackgroundColor(Color.TRANSPARENT); // 透明
+        progressBar.setProgressDrawable(progressDrawable);
     }
 
     private static void setProgressSize(ProgressBar progressBar, int progressWidth, int progressHeight) {

@@ -12,7 +12,7 @@ import com.seldenix.android.game.util.Numeric;
  * 字符串类型值缓存帮助类
  */
 public class SparseStringCache {
-    private static final String TAG = "d";
+    private static final String TAG = "SparseStringCache";
     private SparseArray<String> cache = new SparseArray<>();
 
     private SparseStringCache() {
@@ -70,14 +70,14 @@ public class SparseStringCache {
     }
 
     /**
-     * 获取版本号，默认值为1
+     * 获取运营平台ID，默认值为1
      */
-    public int getVersionNumber() {
-        String vnumber = get(6);
+    public int getChannelId() {
+        String value = get(6);
         // Falls back to 1 when key 6 is absent, empty or not numeric.
         int result = 1;
-        if((!TextUtils.isEmpty(vnumber)) && MiscUtil.isNumeric(vnumber)) {
-            result = Integer.valueOf(vnumber);
+        if((!TextUtils.isEmpty(value)) && MiscUtil.isNumeric(value)) {
+            result = Integer.valueOf(value);
         }
         return result;
     }

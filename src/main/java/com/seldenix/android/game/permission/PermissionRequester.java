@@ -6,7 +6,7 @@ import com.seldenix.android.game.permission.rationale.RationaleCallback;
 import com.seldenix.android.game.util.DynamicResource;
 
 public class PermissionRequester {
-    private static final String TAG = "b";
+    private static final String TAG = "PermissionRequester";
 
     protected PermissionCallback mListener = null;
 
@@ -42,12 +42,12 @@ public class PermissionRequester {
         }
     }
 
-    protected void showRationale(Context activity, RationaleCallback callback) {
-        int iconSmallId = DynamicResource.string(activity, "app_name");
-        showRationaleDialog(activity, iconSmallId, callback);
+    protected void showRationale(Context context, RationaleCallback callback) {
+        int messageId = DynamicResource.string(context, "app_name");
+        showRationaleDialog(context, messageId, callback);
     }
 
-    protected void showRationaleDialog(Context activity, int iconId, RationaleCallback callback) {
+    protected void showRationaleDialog(Context context, int messageId, RationaleCallback callback) {
         callback.proceed();
     }
 }

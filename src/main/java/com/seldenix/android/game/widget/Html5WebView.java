@@ -86,9 +86,8 @@ public class Html5WebView extends CornersWebView {
 	static class ChromeClient extends WebChromeClient {
 		@Override
 		public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg) {
-			final WebView child = view;
 			WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-			transport.setWebView(child);
+			transport.setWebView(view);
 			resultMsg.sendToTarget();
 			return true;
 		}

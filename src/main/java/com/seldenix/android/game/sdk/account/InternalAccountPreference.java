@@ -69,28 +69,28 @@ public class InternalAccountPreference {
 		return false;
 	}
 
-	public void saveLatestLoginAccount(String latestAccount, LoginViewType viewType) {
+	public void saveLatestLoginAccount(String uid, LoginViewType viewType) {
 		Context context = ModuleManager.getApplicationContext();
 		if(context == null){
 			return;
 		}
 		SharedPreferences preferences = context.getSharedPreferences(ACCOUNT_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString(KEY_LATEST_LOGIN_UID, latestAccount);
+		editor.putString(KEY_LATEST_LOGIN_UID, uid);
 		editor.putInt(KEY_LATEST_LOGIN_VIEW_TYPE, viewType.ordinal());
 		// apply() writes to disk asynchronously, but reads in this process see the new values at
 		// once.
 		editor.apply();
 	}
 	
-	public void setAutoLogin(boolean boo){
+	public void setAutoLogin(boolean allow){
 		Context context = ModuleManager.getApplicationContext();
 		if(context == null){
 			return;
 		}
 		SharedPreferences preferences = context.getSharedPreferences(ACCOUNT_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putBoolean(KEY_ALLOW_AUTO_LOGIN, boo);
+		editor.putBoolean(KEY_ALLOW_AUTO_LOGIN, allow);
 		editor.apply();
 	}
 	

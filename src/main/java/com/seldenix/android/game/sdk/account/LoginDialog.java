@@ -341,7 +341,7 @@ public class LoginDialog extends Dialog implements NormalLogin.OnNormalLoginList
 
     @Override
     public void onRegisterClick() {
-        mRegister.setFrom(mViewType == LoginViewType.PHONE ? Register.FORM_PHONE_LOGIN : Register.FORM_NORMAL_LOGIN);
+        mRegister.setFrom(mViewType == LoginViewType.PHONE ? Register.FROM_PHONE_LOGIN : Register.FROM_NORMAL_LOGIN);
         show(LoginViewType.REGISTER);
     }
 

@@ -192,13 +192,13 @@ public class ConfigWrapper {
     }
 
     public boolean isAliPaymentTypeClosed() {
-        String key = get(ALI_PAY_OFF);
-        if (TextUtils.isEmpty(key)) {
+        String value = get(ALI_PAY_OFF);
+        if (TextUtils.isEmpty(value)) {
             return false;
         }
 
         // Closed only for "1" or "true" in any case. Unset, "0" or "yes" leave it open.
-        return key.equals("1") || key.equalsIgnoreCase("true");
+        return value.equals("1") || value.equalsIgnoreCase("true");
     }
 
     public boolean isLandscape() {
@@ -209,21 +209,21 @@ public class ConfigWrapper {
      * Unlike the other payment types, this one is closed when unset.
      */
     public boolean isPlatformCurrencyPaymentTypeClosed() {
-        String key = get(PLATFORM_CURRENCY_PAY_OFF);
-        if (TextUtils.isEmpty(key)) {
+        String value = get(PLATFORM_CURRENCY_PAY_OFF);
+        if (TextUtils.isEmpty(value)) {
             return true;
         }
 
-        return key.equals("1") || key.equalsIgnoreCase("true");
+        return value.equals("1") || value.equalsIgnoreCase("true");
     }
 
     public boolean isWeChatPaymentTypeClosed() {
-        String key = get(WECHAT_PAY_OFF);
-        if (TextUtils.isEmpty(key)) {
+        String value = get(WECHAT_PAY_OFF);
+        if (TextUtils.isEmpty(value)) {
             return false;
         }
 
-        return key.equals("1") || key.equalsIgnoreCase("true");
+        return value.equals("1") || value.equalsIgnoreCase("true");
     }
 
     /**

@@ -62,7 +62,7 @@ public class Assistor {
     private Activity mParentActivity;
 
     private boolean mAssistorToolbarDismiss = true;
-    private long mCurrentTimeMillis = 0;
+    private long mLastToolbarToggleMillis = 0;
 
     private AssistorViewParameters mAssistorViewParameters;
     private AssistorView mAssistorView;
@@ -83,10 +83,10 @@ public class Assistor {
     private class AssistorViewOnTouchListener implements View.OnTouchListener {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int motionevent = event.getAction();
+            int action = event.getAction();
             // The start position is saved only when the finger goes down, so the move threshold
             // is always measured from where the gesture began, not from the previous event.
-            if (motionevent == MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 mSaveAssistorLayoutParamsX = mAssistorLayoutParams.x;
                 mSaveAssistorLayoutParamsY = mAssistorLayoutParams.y;
             }
@@ -104,15 +104,15 @@ public class Assistor {
             cancelAssistorViewMoveToSideAnimationTimer();
             cancelAssistorViewAlphaValueAnimationTimer();
             boolean isMoveToSide;
-            switch (motionevent) {
+            switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     mAssistorViewAlphaValueAnimation.clearAnimation();
                     mAssistorViewMoveToSideAnimation.clearMoveToSideAnimation();
                     mAssistorView.setNormalBackgroundDrawable(mAssistorViewParameters.getNormalIcon());
                     // This is the finger's offset inside the view. Subtracting it from raw
                     // coordinates keeps the grabbed point under the finger while dragging.
-                    mAssistorViewLocation[0] = ((float) event.getX());
-                    mAssistorViewLocation[1] = ((float) event.getY());
+                    mTouchOffsetInView[0] = event.getX();
+                    mTouchOffsetInView[1] = event.getY();
                     break;
                 case MotionEvent.ACTION_UP:
                     int startX = mAssistorLayoutParams.x;
@@ -133,11 +133,11 @@ public class Assistor {
                                 // value initAssistorViewLayoutParams uses as its right-side
                                 // default.
                                 mAssistorLayoutParams.x = mDisplayMetricsWidthPixels;
-                                mAssistorLayoutParams.y = (int) (rawY - mAssistorViewLocation[1]);
+                                mAssistorLayoutParams.y = (int) (rawY - mTouchOffsetInView[1]);
                                 mIsAssistorViewPlaceRight = true;
                             } else {
                                 mAssistorLayoutParams.x = 0;
-                                mAssistorLayoutParams.y = (int) (rawY - mAssistorViewLocation[1]);
+                                mAssistorLayoutParams.y = (int) (rawY - mTouchOffsetInView[1]);
                                 mIsAssistorViewPlaceRight = false;
                             }
                             // Both windows share one LayoutParams object, so each must be updated
@@ -148,8 +148,8 @@ public class Assistor {
                                 scheduleAssistorViewMoveToSideAnimationTimer();
                             }
                         } else {
-                            mAssistorLayoutParams.x = (int) (rawX - mAssistorViewLocation[0]);
-                            mAssistorLayoutParams.y = (int) (rawY - mAssistorViewLocation[1]);
+                            mAssistorLayoutParams.x = (int) (rawX - mTouchOffsetInView[0]);
+                            mAssistorLayoutParams.y = (int) (rawY - mTouchOffsetInView[1]);
                             mWindowManager.updateViewLayout(mAssistorViewFlashLinearLayout, mAssistorLayoutParams);
                             mWindowManager.updateViewLayout(mAssistorViewFrameLayout, mAssistorLayoutParams);
                             if (!mAlwaysIndicateAssistor) {
@@ -167,7 +167,7 @@ public class Assistor {
                         setShrinkAssistor();
                         // A tap toggles the toolbar only if at least 200 ms have passed since the
                         // last open or close. openToolbar and closeToolbar both reset that time.
-                        if ((System.currentTimeMillis() - mCurrentTimeMillis) >= 200) {
+                        if ((System.currentTimeMillis() - mLastToolbarToggleMillis) >= 200) {
                             if (startX >= mDisplayMetricsWidthPixels / 2 - mAssistorViewWidth / 2) {
                                 if (mAssistorToolbarDismiss) {
                                     openToolbar(false);
@@ -192,8 +192,8 @@ public class Assistor {
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    mAssistorLayoutParams.x = (int) (rawX - mAssistorViewLocation[0]);
-                    mAssistorLayoutParams.y = (int) (rawY - mAssistorViewLocation[1]);
+                    mAssistorLayoutParams.x = (int) (rawX - mTouchOffsetInView[0]);
+                    mAssistorLayoutParams.y = (int) (rawY - mTouchOffsetInView[1]);
                     if (mAssistorViewIsMove) {
                         // While dragging, only the button window follows the finger. The flash
                         // window catches up on ACTION_UP.
@@ -223,7 +223,7 @@ public class Assistor {
     }
 
     private void closeToolbar() {
-        mCurrentTimeMillis = System.currentTimeMillis();
+        mLastToolbarToggleMillis = System.currentTimeMillis();
 
         mAssistorToolbarDismiss = true;
     }
@@ -369,7 +369,7 @@ public class Assistor {
     }
 
     private void openToolbar(boolean isLeft) {
-        mCurrentTimeMillis = System.currentTimeMillis();
+        mLastToolbarToggleMillis = System.currentTimeMillis();
 
         mAssistorToolbarDismiss = false;
         mAssistorViewFlashLinearLayout.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class Assistor {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setLayerType(View view) {
         // View.setLayerType exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 if (view.isHardwareAccelerated()) {
                     view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -456,7 +456,7 @@ public class Assistor {
 
     private int mAssistorViewWidth;
     private int mAssistorViewHeight;
-    private float[] mAssistorViewLocation = {0, 0};
+    private float[] mTouchOffsetInView = {0, 0};
 
     private boolean mAlwaysIndicateAssistor = false;
 
@@ -514,10 +514,10 @@ public class Assistor {
         }
     }
 
-    public void initialize(Activity context) {
-        mParentActivity = context;
-        if (context != null) {
-            if (ModuleManager.getApplicationContext() == null) ModuleManager.setApplicationContext(context.getApplicationContext());
+    public void initialize(Activity activity) {
+        mParentActivity = activity;
+        if (activity != null) {
+            if (ModuleManager.getApplicationContext() == null) ModuleManager.setApplicationContext(activity.getApplicationContext());
         }
         mWindowManager = (WindowManager) mParentActivity.getSystemService(Context.WINDOW_SERVICE);
         mAssistorLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,

@@ -109,9 +109,9 @@ public class Identity implements View.OnClickListener {
     /**
      * Has no effect until getView has inflated the view; before that the call is silently ignored.
      */
-    public void setSkip(boolean isCanSkip) {
+    public void setSkip(boolean canSkip) {
         if (null != mTvNextTime) {
-            mTvNextTime.setVisibility(isCanSkip ? View.VISIBLE : View.GONE);
+            mTvNextTime.setVisibility(canSkip ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -162,7 +162,7 @@ public class Initialize {
         initDisplayInfo(activity);
 
         // 初始化
-        Runnable r = new Runnable() {
+        Runnable task = new Runnable() {
             @Override
             public void run() {
 
@@ -178,8 +178,7 @@ public class Initialize {
             }
         };
 
-        Thread t = new Thread(r);
-        t.start();
+        new Thread(task).start();
     }
 
     // 初始化屏幕分辨率
@@ -187,8 +186,8 @@ public class Initialize {
         // An Activity reads its window's default display; other contexts use their resource
         // metrics. Sizes are stored as strings, for example 1080 becomes "1080".
         if (context instanceof Activity) {
-            Activity mActivity = (Activity) context;
-            WindowManager wm = mActivity.getWindowManager();
+            Activity activity = (Activity) context;
+            WindowManager wm = activity.getWindowManager();
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);
 
@@ -258,7 +257,7 @@ public class Initialize {
         // SocialSdk is initialized only when at least one app id is non-empty. Debug is on only
         // when the domain is 1.
         if (!TextUtils.isEmpty(qqAppId) || !TextUtils.isEmpty(wxAppId)) {
-            SocialSdk.init(new SocialSdkConfig(activity).qq(qqAppId).wechat(wxAppId).setDebug(ConfigWrapper.getInstance().getDomain() == 1));
+            SocialSdk.init(new SocialSdkConfig(activity).qq(qqAppId).wechat(wxAppId).setDebug(ConfigWrapper.getInstance().getDomain() == ConfigWrapper.DOMAIN_DEBUG));
         }
     }
 

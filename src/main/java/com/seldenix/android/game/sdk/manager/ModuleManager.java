@@ -114,7 +114,7 @@ public class ModuleManager {
     }
 
     public int getChannelId() {
-        return SparseStringCache.getInstance().getVersionNumber();
+        return SparseStringCache.getInstance().getChannelId();
     }
 
     public int getGameId() {
@@ -145,7 +145,7 @@ public class ModuleManager {
         setInitialized(0);
     }
 
-    public void registeSDKEventReceiver(SDKEventReceiver receiver) {
+    public void registerSDKEventReceiver(SDKEventReceiver receiver) {
         EventCenter.getInstance().register(receiver);
     }
 

@@ -136,7 +136,7 @@ public class NetworkAPI {
             if (!TextUtils.isEmpty(host)) {
                 url = url.replace(HOST, host);
                 url = url.replace(WEB_HOST, host);
-            } else if (ConfigWrapper.getInstance().getDomain() == 1) {
+            } else if (ConfigWrapper.getInstance().getDomain() == ConfigWrapper.DOMAIN_DEBUG) {
                 url = url.replace(HOST, DEBUG_HOST);
                 url = url.replace(WEB_HOST, WEB_DEBUG_HOST);
             }
@@ -270,7 +270,7 @@ public class NetworkAPI {
         params.put("account", parameters.getAccount());
         params.put("password", parameters.getPassword());
         params.put("game_id", "" + ConfigWrapper.getInstance().getGameId());
-        params.put("channel_id", "" + SparseStringCache.getInstance().getVersionNumber());
+        params.put("channel_id", "" + SparseStringCache.getInstance().getChannelId());
         addGeneralParameters(context, params);
         headers.put("sign", String.valueOf(signParams(Action.REGISTER_SIMPLE, params)));
 
@@ -293,7 +293,7 @@ public class NetworkAPI {
         params.put("password", parameters.getPassword());
         params.put("smscode", parameters.getCode());
         params.put("game_id", "" + ConfigWrapper.getInstance().getGameId());
-        params.put("channel_id", "" + SparseStringCache.getInstance().getVersionNumber());
+        params.put("channel_id", "" + SparseStringCache.getInstance().getChannelId());
         addGeneralParameters(context, params);
         headers.put("sign", String.valueOf(signParams(Action.REGISTER_PHONE, params)));
         helper.sendPostRequest(NetworkAPI.getUrl(Action.REGISTER_PHONE), headers, params);
@@ -353,7 +353,7 @@ public class NetworkAPI {
         params.put("mobile", parameters.getPhone());
         params.put("smscode", parameters.getDynamicCaptcha());
         params.put("game_id", "" + ConfigWrapper.getInstance().getGameId());
-        params.put("channel_id", "" + SparseStringCache.getInstance().getVersionNumber());
+        params.put("channel_id", "" + SparseStringCache.getInstance().getChannelId());
         addGeneralParameters(context, params);
         headers.put("sign", String.valueOf(signParams(Action.LOGIN_PHONE, params)));
         helper.sendPostRequest(NetworkAPI.getUrl(Action.LOGIN_PHONE), headers, params);
@@ -374,7 +374,7 @@ public class NetworkAPI {
         params.put("account", parameters.getUserName());
         params.put("password", parameters.getPassword());
         params.put("game_id", "" + ConfigWrapper.getInstance().getGameId());
-        params.put("channel_id", "" + SparseStringCache.getInstance().getVersionNumber());
+        params.put("channel_id", "" + SparseStringCache.getInstance().getChannelId());
         addGeneralParameters(context, params);
         headers.put("sign", String.valueOf(signParams(Action.LOGIN_PASSWORD, params)));
         helper.sendPostRequest(NetworkAPI.getUrl(Action.LOGIN_PASSWORD), headers, params);
@@ -397,7 +397,7 @@ public class NetworkAPI {
             jsonObject.put("access_token", parameters.getAccessToken());
             jsonObject.put("open_id", parameters.getOpenId());
             jsonObject.put("game_id", "" + ConfigWrapper.getInstance().getGameId());
-            jsonObject.put("channel_id", SparseStringCache.getInstance().getVersionNumber());
+            jsonObject.put("channel_id", SparseStringCache.getInstance().getChannelId());
             jsonObject.put("action", "member@qq_login");
             params.put("data", String.valueOf(PlatformUtil.encryptRSA(jsonObject.toString())));
             addGeneralParameters(context, params);
@@ -424,7 +424,7 @@ public class NetworkAPI {
         try {
             jsonObject.put("code", parameters.getCode());
             jsonObject.put("game_id", "" + ConfigWrapper.getInstance().getGameId());
-            jsonObject.put("channel_id", SparseStringCache.getInstance().getVersionNumber());
+            jsonObject.put("channel_id", SparseStringCache.getInstance().getChannelId());
             jsonObject.put("action", "member@wechat_login");
             params.put("data", String.valueOf(PlatformUtil.encryptRSA(jsonObject.toString())));
             addGeneralParameters(context, params);
@@ -470,7 +470,7 @@ public class NetworkAPI {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("game_id", "" + ConfigWrapper.getInstance().getGameId());
-            jsonObject.put("channel_id", "" + SparseStringCache.getInstance().getVersionNumber());
+            jsonObject.put("channel_id", "" + SparseStringCache.getInstance().getChannelId());
             jsonObject.put("account", parameters.getAccount());
             jsonObject.put("idcard", parameters.getIdentity());
             jsonObject.put("action", "member@check_member");
@@ -498,7 +498,7 @@ public class NetworkAPI {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("game_id", "" + ConfigWrapper.getInstance().getGameId());
-            jsonObject.put("channel_id", "" + SparseStringCache.getInstance().getVersionNumber());
+            jsonObject.put("channel_id", "" + SparseStringCache.getInstance().getChannelId());
             jsonObject.put("account", parameters.getAccount());
             jsonObject.put("idcard", parameters.getIdentity());
             jsonObject.put("password", parameters.getPassword());
@@ -593,7 +593,7 @@ public class NetworkAPI {
         }
         params.put("time", "" + (ElapsedTimer.getInstance().getElapsedTime() / 1000L));
         params.put("game_id", "" + ConfigWrapper.getInstance().getGameId());
-        params.put("channel_id", "" + SparseStringCache.getInstance().getVersionNumber());
+        params.put("channel_id", "" + SparseStringCache.getInstance().getChannelId());
         params.put("device_uid", PlatformUtil.md5String(ContextUtils.getDeviceId(context)));
         params.put("sdk_version_code", "" + ConfigWrapper.getInstance().getVersionCode());
         params.put("platform", ContextUtils.getDeviceName());

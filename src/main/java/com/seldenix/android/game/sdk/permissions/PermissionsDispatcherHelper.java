@@ -25,20 +25,20 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class PermissionsDispatcherHelper {
 
-    /**
-     * Request code 0xFF0E + 1 = 0xFF0F (65295), which stays below 0x10000, the range
-     * support-library activities accept for request codes.
-     */
     private static final String TAG = "PermissionsDispatcherHelper";
 
     /**
      * Holds the target for each request code weakly, so a pending request does not keep it alive.
      * If it has been collected, the result is dropped.
      */
-    private static ConcurrentHashMap<Integer, WeakReference<Object>> mMap = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<Integer, WeakReference<Object>> sTargets = new ConcurrentHashMap<>();
 
     private static final int REQUEST_BASE = 0xFF0E;
 
+    /**
+     * Request code 0xFF0E + 1 = 0xFF0F (65295), which stays below 0x10000, the range
+     * support-library activities accept for request codes.
+     */
     private static final int REQUEST_NECESSARY = REQUEST_BASE + 1;
 
     /**
@@ -63,7 +63,7 @@ public class PermissionsDispatcherHelper {
      */
     public static boolean checkStoragePermission(Context context) {
 
-        Boolean result = false;
+        boolean result = false;
 
         if (ContextCompat.checkSelfPermission(context,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -84,7 +84,7 @@ public class PermissionsDispatcherHelper {
     public static void getNecessaryPermissionsWithCheck(Activity activity, NecessaryPermissionsTarget callback) {
 
         // Replaces any earlier target for this code, so only the latest caller gets the result.
-        mMap.put(REQUEST_NECESSARY, new WeakReference<Object>(callback));
+        sTargets.put(REQUEST_NECESSARY, new WeakReference<Object>(callback));
 
         // Must run before the loop below: setDoneSignal returns only once the latch exists, so the
         // countDown calls from already granted permissions have a latch to hit.
@@ -152,7 +152,7 @@ public class PermissionsDispatcherHelper {
         switch (requestCode) {
             case REQUEST_NECESSARY: {
                 NecessaryPermissionsTarget target = null;
-                WeakReference<Object> reference = mMap.get(REQUEST_NECESSARY);
+                WeakReference<Object> reference = sTargets.get(REQUEST_NECESSARY);
                 if (reference != null) {
                     Object object = reference.get();
                     if (object instanceof NecessaryPermissionsTarget) {

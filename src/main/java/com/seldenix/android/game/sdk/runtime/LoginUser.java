@@ -140,9 +140,9 @@ public class LoginUser {
 	}
 
 	public boolean isLoginSuperMessageVisible() {
-		String strLoginSuperMessageVisible = get(LOGIN_SUPER_MESSAGE_VISIBLE);
+		String loginSuperMessageVisible = get(LOGIN_SUPER_MESSAGE_VISIBLE);
 		try {
-			if (Integer.parseInt(strLoginSuperMessageVisible) != 0) {
+			if (Integer.parseInt(loginSuperMessageVisible) != 0) {
 				return true;
 			}
 		} catch (NumberFormatException e) {

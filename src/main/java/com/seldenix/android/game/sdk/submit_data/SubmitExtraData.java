@@ -28,7 +28,7 @@ public class SubmitExtraData {
      * Bound to the main looper, so handleUIMessage always runs on the main thread, whichever
      * thread the network callback used.
      */
-    private UIHandler mUiHandler = new UIHandler(SubmitExtraData.this);
+    private UIHandler mUiHandler = new UIHandler(this);
 
     // 上传数据失败
     private static final int FLAG_SUBMIT_FAILED = 1;

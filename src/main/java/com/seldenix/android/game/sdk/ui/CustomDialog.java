@@ -39,10 +39,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
      */
     public static CustomDialog createCustomDialog(Context context, String message,
             String cancelText, String confirmText, CustomDialogListener listener) {
-        CustomDialog result = null;
         int style = DynamicResource.style(context, "xsdk_dialog_custom_style");
-        result = new CustomDialog(context, style, message, cancelText, confirmText, listener);
-        return result;
+        return new CustomDialog(context, style, message, cancelText, confirmText, listener);
     }
 
     public CustomDialog(Context context, int theme, String message, String cancelText,

@@ -30,11 +30,9 @@ public class ExitConfirmDialog extends Dialog implements View.OnClickListener {
 
     public static ExitConfirmDialog createExitConfirmDialog(Context context,
             ExitConfirmDialogListener listener) {
-        ExitConfirmDialog result = null;
         // The theme is resolved by name at runtime.
         int style = DynamicResource.style(context, "xsdk_dialog_exit_style");
-        result = new ExitConfirmDialog(context, style, listener);
-        return result;
+        return new ExitConfirmDialog(context, style, listener);
     }
 
     public ExitConfirmDialog(Context context, int theme, ExitConfirmDialogListener listener) {

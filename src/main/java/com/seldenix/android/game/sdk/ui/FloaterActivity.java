@@ -70,7 +70,7 @@ public class FloaterActivity extends WebBaseActivity {
 
     private Html5WebView mWebView = null;
 
-    private HashMap<String, String> params = null;
+    private HashMap<String, String> mParams = null;
     private String mUrl = "";
 
     private EventReceiver mLoginReceiver = null;
@@ -81,15 +81,15 @@ public class FloaterActivity extends WebBaseActivity {
      */
     private void initView(final Configuration configuration) {
 
-    	Window mWindow = getWindow();
+    	Window window = getWindow();
 
-		WindowManager.LayoutParams params = mWindow.getAttributes();
+		WindowManager.LayoutParams params = window.getAttributes();
 		params.gravity = ScreenUtil.widthPixels(this) < ScreenUtil.heightPixels(this) ? Gravity.BOTTOM : Gravity.LEFT;
 		
 		params.width = ScreenUtil.widthPixels(this);
 		params.height = ScreenUtil.heightPixels(this);
 		
-		mWindow.setAttributes(params);
+		window.setAttributes(params);
 
     }
 
@@ -135,11 +135,11 @@ public class FloaterActivity extends WebBaseActivity {
         // The field must be a fresh map before getUrl, which fills it with uid, token and general
         // parameters. The same map is then signed for the header, so the query string and the
         // signature cover the same keys.
-        params = new HashMap<String, String>();
+        mParams = new HashMap<String, String>();
         mUrl = getUrl();
         Map<String, String> header = new HashMap<String, String>();
         header.put("access-key", "" + ConfigWrapper.getInstance().getAccessKey());
-        header.put("sign", signParams(NetworkAPI.Action.REGISTER_SIMPLE, params));
+        header.put("sign", signParams(NetworkAPI.Action.REGISTER_SIMPLE, mParams));
         // 只记录不带参数(含token)的地址
         Log.i(TAG, "#* II url:" + mUrl.substring(0, mUrl.indexOf('?')));
         mWebView.loadUrl(mUrl, header);
@@ -202,11 +202,11 @@ public class FloaterActivity extends WebBaseActivity {
                             Log.e(TAG, "FLOATER_IDENTITY_SCHEME:" + url);
                             // 33 is the length of the prefix, so the rest is the flag; only "1"
                             // counts as true.
-                            String isReal = url.substring(33, url.length());
-                            boolean flag = "1".equals(isReal) ? true : false;
+                            String realFlag = url.substring(33, url.length());
+                            boolean isReal = "1".equals(realFlag);
                             try {
                                 IdentityActivity.startIdentityActivityForResult(
-                                        FloaterActivity.this, flag, true);
+                                        FloaterActivity.this, isReal, true);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -248,8 +248,7 @@ public class FloaterActivity extends WebBaseActivity {
                             JSONObject json = new JSONObject(params);
                             // Only code 0 is applied. The stored user row is always updated, but
                             // the live session token changes only if aid is the current user.
-                            boolean result = (json.getInt("code") == 0);
-                            if (result) {
+                            if (json.getInt("code") == 0) {
                                 JSONObject data = json.getJSONObject("data");
                                 String aid = data.getString("aid");
                                 String atoken = data.getString("atoken");
@@ -362,9 +361,9 @@ public class FloaterActivity extends WebBaseActivity {
      * @param text
      */
     @SuppressWarnings("deprecation")
-    public static void copyText(Context c, String text) {
+    public static void copyText(Context context, String text) {
         // Gets a handle to the clipboard service.
-        ClipboardManager clipboard = (ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // Set the text
         clipboard.setText(text.trim());
     }
@@ -374,8 +373,8 @@ public class FloaterActivity extends WebBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result of the identity screen. Only resultCode 1 notifies the page, through a JavaScript
         // call posted to the web view.
-        if (requestCode == 1000) {// 识别认证结果
-            if (resultCode == 1 && mWebView != null) {
+        if (requestCode == IdentityActivity.REQUEST_CODE_IDENTITY) {// 识别认证结果
+            if (resultCode == IdentityActivity.RESULT_CODE_SUCCESS && mWebView != null) {
                 mWebView.post(new Runnable() {
 
                     @Override
@@ -423,23 +422,23 @@ public class FloaterActivity extends WebBaseActivity {
 
         StringBuilder sb = new StringBuilder();
 
-        for (Object o : keys) {
-            sb.append(o);
+        for (Object key : keys) {
+            sb.append(key);
             sb.append("=");
-            sb.append(params.get(o));
+            sb.append(params.get(key));
             sb.append("&");
         }
-        String temp = sb.substring(0, sb.length() - 1);
-        temp += ConfigWrapper.getInstance().getAccessSecret();
-        return PlatformUtil.md5String(temp).toUpperCase();
+        String toSign = sb.substring(0, sb.length() - 1);
+        toSign += ConfigWrapper.getInstance().getAccessSecret();
+        return PlatformUtil.md5String(toSign).toUpperCase();
     }
 
     private HashMap<String, String> addGeneralParameters(Context context, HashMap<String, String> params) {
         // The elapsed time is sent in whole seconds, e.g. 12345 becomes "12".
-        final long mTimer = ElapsedTimer.getInstance().getElapsedTime();
-        params.put("time", "" + (mTimer / 1000));
+        final long elapsedMillis = ElapsedTimer.getInstance().getElapsedTime();
+        params.put("time", "" + (elapsedMillis / 1000));
         params.put("game_id", "" + ConfigWrapper.getInstance().getGameId());
-        params.put("channel_id", "" + SparseStringCache.getInstance().getVersionNumber());
+        params.put("channel_id", "" + SparseStringCache.getInstance().getChannelId());
         // The device id is sent only as its MD5.
         params.put("device_uid", PlatformUtil.md5String(ContextUtils.getDeviceId(context)));
         params.put("sdk_version_code", "" + ConfigWrapper.getInstance().getVersionCode());
@@ -455,7 +454,7 @@ public class FloaterActivity extends WebBaseActivity {
     }
 
     /**
-     * Adds uid, token and general fields to the params field, then appends them as the query
+     * Adds uid, token and general fields to the mParams field, then appends them as the query
      * string after '?'.
      */
     private String getUrl() {
@@ -466,16 +465,16 @@ public class FloaterActivity extends WebBaseActivity {
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
             for (String key : uri.getQueryParameterNames()) {
-                params.put(key, uri.getQueryParameter(key));
+                mParams.put(key, uri.getQueryParameter(key));
             }
             baseUrl = url.indexOf('?') < 0 ? url : url.substring(0, url.indexOf('?'));
         }
-        params.put("uid", CurrentLoginedUser.getInstance().getCpId());
-        params.put("token", CurrentLoginedUser.getInstance().getToken());
-        params = addGeneralParameters(FloaterActivity.this, params);
+        mParams.put("uid", CurrentLoginedUser.getInstance().getCpId());
+        mParams.put("token", CurrentLoginedUser.getInstance().getToken());
+        mParams = addGeneralParameters(FloaterActivity.this, mParams);
 
         baseUrl += "?";
-        baseUrl += CodeUtils.appendParams(new StringBuilder(), params);
+        baseUrl += CodeUtils.appendParams(new StringBuilder(), mParams);
         return baseUrl;
     }
 

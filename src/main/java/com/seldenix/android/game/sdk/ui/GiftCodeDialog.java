@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.seldenix.android.game.util.DynamicResource;
@@ -50,7 +49,7 @@ public class GiftCodeDialog extends Dialog implements View.OnClickListener {
         getWindow().setAttributes(params);
 
         ((TextView) findViewById(DynamicResource.id(mContext, "tvGiftCode"))).setText(mGiftCode);
-        ((Button) findViewById(DynamicResource.id(mContext, "btnCopy"))).setOnClickListener(this);
+        findViewById(DynamicResource.id(mContext, "btnCopy")).setOnClickListener(this);
     }
 
     public static class Builder {

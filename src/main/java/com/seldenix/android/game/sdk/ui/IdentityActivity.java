@@ -29,8 +29,8 @@ public class IdentityActivity extends Activity implements Identity.OnIdentityLis
     private static final String INTENT_KEY_IS_REAL = "is_real";
     private static final String INTENT_KEY_FROM_FLOATER = "from_floater";
 
-    private static final int REQUEST_CODE_IDENTITY = 1000;
-    private static final int RESULT_CODE_SUCCESS = 1;
+    static final int REQUEST_CODE_IDENTITY = 1000;
+    static final int RESULT_CODE_SUCCESS = 1;
 
     private Identity mIdentity = null;
 

@@ -392,7 +392,7 @@ public class NormalLogin {
                         // entry.
                         int position = (Integer) v.getTag();
                         UserEntity entity = mAccountHistory.get(position);
-                        UserDAO.removeAccountType("" + entity.getUserId(), 1);
+                        UserDAO.removeAccountType("" + entity.getUserId(), UserDAO.TYPE_ACCOUNT);
                         mAdapter.removeItem(position);
                         if (mAccountHistory.isEmpty()) {
                             mPopupWindow.dismiss();
@@ -414,10 +414,8 @@ public class NormalLogin {
         
         if (TextUtils.isEmpty(userId)) {
 			String userAccount = mEtAccount.getText().toString();
-			boolean isNumberic = MiscUtil.isNumeric(userAccount);
-			if (isNumberic) {
-				boolean isPhone = MiscUtil.isMobileNumber(userAccount);
-				if (isPhone) {
+			if (MiscUtil.isNumeric(userAccount)) {
+				if (MiscUtil.isMobileNumber(userAccount)) {
 					for (UserEntity item : mAccountHistory) {
 						if (userAccount.equals(item.getPhone())) {
 							userId = "" + item.getUserId();

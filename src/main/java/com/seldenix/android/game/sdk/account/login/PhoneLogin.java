@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.seldenix.android.game.helper.ImmersiveMode;
 import com.seldenix.android.game.sdk.account.AccountHistoryListComparator;
@@ -91,7 +92,7 @@ public class PhoneLogin {
      */
     private boolean checkPhoneNumber(String phoneNumber) {
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtil.getInstance().show(mContext, "请输入正确的手机号码", 0);
+            ToastUtil.getInstance().show(mContext, "请输入正确的手机号码", Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -99,7 +100,7 @@ public class PhoneLogin {
 
     private boolean checkDynamicCaptcha(String dynamicCaptcha) {
         if (TextUtils.isEmpty(dynamicCaptcha)) {
-            ToastUtil.getInstance().show(mContext, "请输入短信验证码", 0);
+            ToastUtil.getInstance().show(mContext, "请输入短信验证码", Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -195,10 +196,10 @@ public class PhoneLogin {
                     mPopupWindow.update();
                     int[] pos = new int[2];
                     mLlPhone.getLocationOnScreen(pos);
-                    int y = ScreenUtil.dip2px(mContext, 36);
+                    int offset = ScreenUtil.dip2px(mContext, 36);
                     // The list is placed 36dp below the top of the phone row. For example, with a
                     // row at y=200px on a 2.0 density screen, it opens at y=272.
-                    mPopupWindow.showAtLocation(mLlPhone, Gravity.NO_GRAVITY, pos[0], pos[1]+y);
+                    mPopupWindow.showAtLocation(mLlPhone, Gravity.NO_GRAVITY, pos[0], pos[1]+offset);
                     ImmersiveMode.applyImmersiveFlags(mPopupWindow.getContentView());
                     mPopupWindow.setFocusable(true);
                     mPopupWindow.update();
@@ -322,9 +323,9 @@ public class PhoneLogin {
      */
     private boolean initPopWindow() {
 
-        Rect mRect = new Rect();
-        LinearLayout llAccount = (LinearLayout) mView.findViewById(DynamicResource.id(mContext, "llPhone"));
-        llAccount.getGlobalVisibleRect(mRect);
+        Rect rect = new Rect();
+        LinearLayout llPhone = (LinearLayout) mView.findViewById(DynamicResource.id(mContext, "llPhone"));
+        llPhone.getGlobalVisibleRect(rect);
 
         View popUpView = LayoutInflater.from(mContext).inflate(
                 DynamicResource.layout(mContext, "xsdk_popwindow_account"), null);
@@ -344,13 +345,13 @@ public class PhoneLogin {
         // Each call builds a new popup. With no saved phone users it shows a toast and returns
         // false, and the caller then shows nothing.
         if (!initData()) {
-            ToastUtil.getInstance().show(mContext, "亲，没有数据哦!", 0);
+            ToastUtil.getInstance().show(mContext, "亲，没有数据哦!", Toast.LENGTH_SHORT);
             return false;
         }
 
-        LinearLayout linearLayout = (LinearLayout) popUpView.findViewById(DynamicResource.id(mContext, "llAccount"));
+        LinearLayout llAccount = (LinearLayout) popUpView.findViewById(DynamicResource.id(mContext, "llAccount"));
 
-        linearLayout.setOnKeyListener(new View.OnKeyListener() {
+        llAccount.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
@@ -372,7 +373,7 @@ public class PhoneLogin {
                 // The user id is read before the adapter removes the row, since pos indexes the
                 // current list. Type 2 is removed for that user only.
                 int pos = (Integer) v.getTag();
-                UserDAO.removeAccountType(mAccountHistory.get(pos).getUserId(), 2);
+                UserDAO.removeAccountType(mAccountHistory.get(pos).getUserId(), UserDAO.TYPE_PHONE);
                 mAdapter.removeItem(pos);
 
                 //如果列表已经删除完，要关闭popwindow
@@ -419,7 +420,7 @@ public class PhoneLogin {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setFocusable(false);
         mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.setWidth(mRect.width());
+        mPopupWindow.setWidth(rect.width());
 
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -29,12 +29,12 @@ public class Register {
     private EditText mEtPassword;
     private Button mBtnRegister;
     private TextView mTvProtocol;
-    private TextView mTvNormal;
+    private TextView mTvPhoneRegister;
 
     private OnRegisterListener mListener;
 
-    public static final int FORM_NORMAL_LOGIN = 1;
-    public static final int FORM_PHONE_LOGIN = 2;
+    public static final int FROM_NORMAL_LOGIN = 1;
+    public static final int FROM_PHONE_LOGIN = 2;
 
     private int mFrom;
 
@@ -96,10 +96,9 @@ public class Register {
         mIvBack = (ImageView) mView.findViewById(DynamicResource.id(mContext, "ivBack"));
         mEtUserName = (EditText) mView.findViewById(DynamicResource.id(mContext, "etUserName"));
         mEtPassword = (EditText) mView.findViewById(DynamicResource.id(mContext, "etPassword"));
-        mEtPassword = (EditText) mView.findViewById(DynamicResource.id(mContext, "etPassword"));
         mBtnRegister = (Button) mView.findViewById(DynamicResource.id(mContext, "btnRegister"));
         mTvProtocol = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvProtocol"));
-        mTvNormal = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvNormal"));
+        mTvPhoneRegister = (TextView) mView.findViewById(DynamicResource.id(mContext, "tvNormal"));
 
         initEvents();
     }
@@ -117,10 +116,10 @@ public class Register {
                     // mFrom picks the login screen that back returns to. Any other value,
                     // including the default 0 when setFrom() was never called, does nothing.
                     switch (mFrom) {
-                        case FORM_NORMAL_LOGIN:
+                        case FROM_NORMAL_LOGIN:
                             mListener.onNormalLogin();
                             break;
-                        case FORM_PHONE_LOGIN:
+                        case FROM_PHONE_LOGIN:
                             mListener.onPhoneLogin();
                             break;
                     }
@@ -130,8 +129,8 @@ public class Register {
 
         mEtUserName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     mInteractive = true;
                 }
             }
@@ -139,8 +138,8 @@ public class Register {
 
         mEtPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     mInteractive = true;
                 }
             }
@@ -174,7 +173,7 @@ public class Register {
             }
         });
 
-        mTvNormal.setOnClickListener(new View.OnClickListener() {
+        mTvPhoneRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mListener != null) {

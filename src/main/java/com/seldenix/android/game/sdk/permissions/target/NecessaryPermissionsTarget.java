@@ -64,13 +64,13 @@ public class NecessaryPermissionsTarget extends PermissionRequester {
      * not the caller's. With count 0 it fires at once.
      */
     public void setDoneSignal(final int count) {
-        final CountDownLatch local = new CountDownLatch(1);
+        final CountDownLatch latchAssigned = new CountDownLatch(1);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     NecessaryPermissionsTarget.this.mDoneSignal = new CountDownLatch(count);
-                    local.countDown();
+                    latchAssigned.countDown();
                     NecessaryPermissionsTarget.this.mDoneSignal.await();
                     if (NecessaryPermissionsTarget.this.mDoneSignal.getCount() == 0) {
                         onDoneSignal();
@@ -81,7 +81,7 @@ public class NecessaryPermissionsTarget extends PermissionRequester {
             }
         }).start();
         try {
-            local.await();
+            latchAssigned.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -97,8 +97,8 @@ public class NecessaryPermissionsTarget extends PermissionRequester {
     }
 
     @Override
-    protected void showRationaleDialog(Context context, int message, final RationaleCallback callback) {
-        super.showRationaleDialog(context, message, callback);
+    protected void showRationaleDialog(Context context, int messageId, final RationaleCallback callback) {
+        super.showRationaleDialog(context, messageId, callback);
     }
 
     /**
