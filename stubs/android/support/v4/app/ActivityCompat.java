@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Android support library's ActivityCompat (the support library is not served):
+ * Stand-in for the Android support library's ActivityCompat, whose package is served only as an AAR:
  * only requestPermissions, which the SDK calls, handed to the platform's own permission request.
  */
 package android.support.v4.app;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Android support library's PermissionChecker (the support library is not served):
+ * Stand-in for the Android support library's PermissionChecker, whose package is served only as an AAR:
  * only checkSelfPermission, which the SDK looks up, answered by the platform's own permission check.
  */
 package android.support.v4.content;

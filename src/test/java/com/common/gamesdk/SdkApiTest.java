@@ -14,6 +14,7 @@ import com.common.gamesdk.bean.params.GameRoleParams;
 import com.common.gamesdk.bean.params.PayParams;
 import com.common.gamesdk.common.base.exception.SDKParametersException;
 import com.common.gamesdk.common.utils_base.callback.CallBackListener;
+import com.common.gamesdk.common.utils_base.parse.channel.Channel;
 import com.common.gamesdk.common.utils_base.parse.project.ProjectManager;
 import com.common.gamesdk.listener.ExitCallBackLister;
 import com.common.gamesdk.listener.InitCallBackLister;
@@ -38,7 +39,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job A9 (BaseSdkAPI called by a game activity) and the rules the jobs rest on. */
+/**
+ * BaseSdkAPI called by a game activity: its public calls and parameter checks, what it refuses
+ * before init or login, and how the channel's and AccountManager's results reach the game.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SdkApiTest extends AppTestBase {
     private Activity activity;
@@ -148,7 +152,7 @@ public class SdkApiTest extends AppTestBase {
     }
 
     @Test
-    public void a9_publicCallsAnswerAndParameterMistakesThrow() throws Exception {
+    public void publicCallsAnswerAndParameterMistakesThrow() throws Exception {
         BaseSdkAPI api = initSdk(true);
         assertEquals("10001", api.getAppID(activity));
         assertEquals("20001", api.getGameID(activity));
@@ -217,7 +221,7 @@ public class SdkApiTest extends AppTestBase {
         AccountManager.getInstance().login(100, activity, "uid=9&token=t");
         waitUntil(() -> last(events).contains("\"eventType\":1000"));
         HashMap<String, Object> logout = new HashMap<>();
-        logout.put("PARAMS_OAUTH_TYPE", 105);
+        logout.put(Channel.PARAMS_OAUTH_TYPE, 105);
         auth.onSuccess(logout);
         assertTrue(last(events).contains("\"eventType\":1012"));
     }

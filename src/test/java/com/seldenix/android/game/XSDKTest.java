@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.widget.Button;
 
 import com.seldenix.android.game.event.XSDKEventSubscribe;
 import com.seldenix.android.game.helper.ActivityHolder;
@@ -39,7 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs B1, B2, B8, B9 and B10: XSDK called as a game calls it, against the platform stand-in.
+ * XSDK called as a game calls it, against the platform stand-in: initialize and its events, the
+ * event receivers, the ids and versions, the crash upload and the lifecycle forwards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XSDKTest {
@@ -97,7 +97,7 @@ public class XSDKTest {
         // the stand-in offers version 2 to a game at version 1: confirm opens its download
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((Button) dialog.findViewById(DynamicResource.id(activity, "btnConfirm"))).performClick();
+        dialog.findViewById(DynamicResource.id(activity, "btnConfirm")).performClick();
         Intent download = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(server.base() + "/downloads/game-1.1.apk", download.getDataString());
@@ -138,11 +138,11 @@ public class XSDKTest {
     public void anUncaughtExceptionIsUploaded() throws Exception {
         XSDK.initialize(activity, settings(PlatformBackend.ACCESS_SECRET, PlatformBackend.LATEST_VERSION_CODE));
         Thread crashing = new Thread(() -> {
-            throw new IllegalStateException("b9-crash");
+            throw new IllegalStateException("test-crash");
         });
         crashing.start();
         crashing.join();
-        assertTrue(PlatformBackend.crashReports().stream().anyMatch(r -> r.contains("IllegalStateException: b9-crash")));
+        assertTrue(PlatformBackend.crashReports().stream().anyMatch(r -> r.contains("IllegalStateException: test-crash")));
         waitUntil(() -> !receiver.events.isEmpty());
     }
 

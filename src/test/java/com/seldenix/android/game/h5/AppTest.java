@@ -36,16 +36,19 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.server.AggregatorBackend;
 
-/** Jobs A1-A8: the app as its Application and activities join it, against the server stand-in. */
+/**
+ * The app as its Application and activities join it, against the server stand-in: splash, init,
+ * login, pay and role data from the page, logout, the back key and the page bridge.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest extends AppTestBase {
+public class AppTest extends AppTestBase {
     static final String PAY = "{\"productId\":\"p1\",\"productName\":\"Gems\",\"productDesc\":\"60 gems\",\"amount\":600,"
             + "\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"10\",\"serverId\":\"s1\",\"serverName\":\"S1\",\"cpOrder\":\"cp-1\"}";
     static final String ROLE = "{\"dataType\":2,\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"10\",\"rolePower\":\"900\","
             + "\"serverId\":\"s1\",\"serverName\":\"S1\",\"roleVipLevel\":\"3\",\"roleBalance\":\"12.5\"}";
 
     @Test
-    public void a1_splashFadesLogoInThenStartsMainActivityAndFinishes() {
+    public void splashFadesLogoInThenStartsMainActivityAndFinishes() {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
         SplashActivity splash = controller.get();
         ImageView logo = splash.findViewById(R.id.ivSplash);
@@ -59,7 +62,7 @@ public class AppJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a2_initSucceedsThenLogsInAtOnceAndShowsLoginButton() throws Exception {
+    public void initSucceedsThenLogsInAtOnceAndShowsLoginButton() throws Exception {
         MainActivity main = launchMain();
         assertTrue(BaseSdkAPI.getInstance().initSuccessed());
         assertTrue(mainLog("初始化成功"));
@@ -67,7 +70,7 @@ public class AppJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a2_initWithoutAppIdFailsWith512() throws Exception {
+    public void initWithoutAppIdFailsWith512() throws Exception {
         AppCache.getInstance().put("app_id", "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> mainLog("初始化失败"));
@@ -76,7 +79,7 @@ public class AppJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a2_serverErrorsOnTimeAndInitReachOnFailure() throws Exception {
+    public void serverErrorsOnTimeAndInitReachOnFailure() throws Exception {
         AtomicInteger initRequests = new AtomicInteger();
         AtomicInteger timeRequests = new AtomicInteger();
         HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -107,7 +110,7 @@ public class AppJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a2_noticeShowsUnlessOffAndItsBackKeyAsksToExit() throws Exception {
+    public void noticeShowsUnlessOffAndItsBackKeyAsksToExit() throws Exception {
         AggregatorBackend.notice = "ON";
         MainActivity main = launchMain();
         DialogFragment notice = (DialogFragment) main.getFragmentManager().findFragmentByTag(NoticeDialog.class.getName());
@@ -119,7 +122,7 @@ public class AppJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a3_loginLoadsEntryUrlWithTokenAndFailedLoginShowsPreview() throws Exception {
+    public void loginLoadsEntryUrlWithTokenAndFailedLoginShowsPreview() throws Exception {
         MainActivity main = launchMain();
         String token = (String) AppCache.getInstance().get("user_token");
         assertEquals("https://m.h5portal.example/games/10001?token=" + token, shadowOf(webView(main)).getLastLoadedUrl());
@@ -132,7 +135,7 @@ public class AppJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a4_payFromPageCreatesOrderThenChannelAnswersUnpaid() throws Exception {
+    public void payFromPageCreatesOrderThenChannelAnswersUnpaid() throws Exception {
         MainActivity main = launchMain();
         bridge(main, "pay", PAY);
         waitUntil(() -> mainLog("支付失败"));
@@ -144,7 +147,7 @@ public class AppJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a5_roleDataFromPageIsSubmittedAndDataTypeZeroRefused() throws Exception {
+    public void roleDataFromPageIsSubmittedAndDataTypeZeroRefused() throws Exception {
         MainActivity main = launchMain();
         bridge(main, "submitRoleData", ROLE);
         waitUntil(() -> mainLog("角色信息提交"));
@@ -159,7 +162,7 @@ public class AppJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a6_logoutFromPageLogsInAgainAndSwitchAccountChangesUser() throws Exception {
+    public void logoutFromPageLogsInAgainAndSwitchAccountChangesUser() throws Exception {
         MainActivity main = launchMain();
         String url = shadowOf(webView(main)).getLastLoadedUrl();
         bridge(main, "logout");
@@ -174,7 +177,7 @@ public class AppJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a7_backKeyOpensChannelExitDialogOrTheGamesOwn() throws Exception {
+    public void backKeyOpensChannelExitDialogOrTheGamesOwn() throws Exception {
         MainActivity main = launchMain();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog channelDialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -189,7 +192,7 @@ public class AppJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a8_bridgeGivesVersionCodeNameAndChannelId() throws Exception {
+    public void bridgeGivesVersionCodeNameAndChannelId() throws Exception {
         MainActivity main = launchMain();
         assertEquals("1", bridge(main, "getVersionCode"));
         assertEquals("1.0.0", bridge(main, "getVersionName"));

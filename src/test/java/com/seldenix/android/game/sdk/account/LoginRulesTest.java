@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules the login jobs rest on: input checks, the token-or-typed choice, the history popup,
+ * The rules behind the login screens: input checks, the token-or-typed choice, the history popup,
  * the screens' links, the SMS cool-down, real-name skipping and failed logins.
  */
 public class LoginRulesTest extends LoginTestBase {

@@ -19,10 +19,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs B3 and B4: XSDK.login, logout and switchAccount through the login screen, against the
+ * XSDK.login, logout and switchAccount through the login screen, against the
  * platform's stand-in.
  */
-public class LoginJobsTest extends LoginTestBase {
+public class LoginTest extends LoginTestBase {
 
     @Test
     public void passwordLoginGivesTheGamesUidAndToken() throws Exception {

@@ -33,10 +33,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs B5, B6 and B7: pay, role data, and the assistor with the user center's links, from XSDK's
+ * Pay, role data, and the assistor with the user center's links, from XSDK's
  * calls against the platform's stand-in.
  */
-public class PlatformJobsTest extends FloaterTestBase {
+public class PayRoleDataAndAssistorTest extends FloaterTestBase {
 
     private void pay(String cpOrderId) throws Exception {
         PaymentParameters payment = new PaymentParameters();

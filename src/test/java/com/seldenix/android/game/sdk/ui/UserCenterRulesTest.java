@@ -65,7 +65,7 @@ public class UserCenterRulesTest extends FloaterTestBase {
         assertTrue(follow(view, "zqhdfloater://user_info/show_tips/%E4%BD%A0%E5%A5%BD+a"));
         assertTrue(ShadowToast.showedCustomToast("你好 a", android.R.id.message));
 
-        // http pages load in the same view; an unknown scheme is left to the default
+        // http pages load in the same view; an unknown link is left to the default
         assertTrue(follow(view, "http://127.0.0.1:1/help"));
         assertEquals("http://127.0.0.1:1/help", shadowOf(view).getLastLoadedUrl());
         assertFalse(follow(view, "zqhdfloater://unknown/"));
