@@ -8,7 +8,7 @@ import android.view.View;
  * 沉浸模式辅助类
  */
 public class ImmersiveMode {
-    private static final String TAG = "e";
+    private static final String TAG = "ImmersiveMode";
 
     /**
      * 返回SYSTEM_UI_FLAG_HIDE_NAVIGATION的值
@@ -25,7 +25,7 @@ public class ImmersiveMode {
     public static void applyImmersiveFlags(View contentView) {
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19, so older versions are left
         // untouched.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try { //SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | SYSTEM_UI_FLAG_HIDE_NAVIGATION | SYSTEM_UI_FLAG_FULLSCREEN | SYSTEM_UI_FLAG_IMMERSIVE_STICKY | SYSTEM_UI_FLAG_LAYOUT_STABLE
                 // If a flag lookup yields null, unboxing throws NullPointerException. It is caught
                 // and logged, and setSystemUiVisibility is not called.

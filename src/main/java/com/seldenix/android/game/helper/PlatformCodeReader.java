@@ -32,13 +32,13 @@ public class PlatformCodeReader {
             if(TextUtils.isEmpty(code)) {
                 return null;
             }
-            String code2 = PlatformUtil.decryptHardwareCBC(code) ;
-            if(! JsonChecker.isJsonString(code2)) {
+            String decryptedCode = PlatformUtil.decryptHardwareCBC(code) ;
+            if(! JsonChecker.isJsonString(decryptedCode)) {
                 return null;
             }
             try {
                 // A missing "pc" key gives null, which is returned but not cached.
-                cachedCode = new JSONObject(code2).optString("pc" ,null);
+                cachedCode = new JSONObject(decryptedCode).optString("pc" ,null);
                 return cachedCode;
             } catch (JSONException e) {
                 e.printStackTrace();

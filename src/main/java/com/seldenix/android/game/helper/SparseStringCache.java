@@ -36,8 +36,7 @@ public class SparseStringCache {
         // get and put both lock on the instance, so the SparseArray is never accessed by two
         // threads at once.
         synchronized (this) {
-            String val = cache.get(key);
-            return val;
+            return cache.get(key);
         }
     }
 
@@ -82,11 +81,11 @@ public class SparseStringCache {
         return result;
     }
 
-    public int getKey90AsInt() {
+    public int getScreenWidth() {
         return Numeric.convertToNumber(get(90) ,0);
     }
 
-    public int getKey91AsInt() {
+    public int getScreenHeight() {
         return Numeric.convertToNumber(get(91) ,0);
     }
 }

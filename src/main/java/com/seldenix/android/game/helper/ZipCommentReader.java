@@ -22,13 +22,13 @@ public class ZipCommentReader {
             return null;
         }
         // Position to the signature of the "end of central directory" record
-        long zipLength = raf.length() - 4;
-        raf.seek(zipLength);
+        long signatureOffset = raf.length() - 4;
+        raf.seek(signatureOffset);
         byte[] signature = endRecordSignature.toBytes();
         boolean foundEnd = false;
         while (true) {
             int b = raf.read();
-            if (b == -1 || zipLength <= 0) {
+            if (b == -1 || signatureOffset <= 0) {
                 foundEnd = false;
                 break;
             }
@@ -37,18 +37,18 @@ public class ZipCommentReader {
             byte otherb1 = (byte) raf.read();
             byte otherb2 = (byte) raf.read();
             byte otherb3 = (byte) raf.read();
-            if ((byte) b == signature[0] && (byte) otherb1 == signature[1]
+            if ((byte) b == signature[0] && otherb1 == signature[1]
                     && otherb2 == signature[2] && otherb3 == signature[3]) {
                 // Found the signature
                 foundEnd = true;
                 break;
             }
-            zipLength--;
-            raf.seek(zipLength);
+            signatureOffset--;
+            raf.seek(signatureOffset);
         }
         if (foundEnd) {
             // skip to comment position
-            raf.seek(zipLength + 4 + 2 + 2 + 2 + 2 + 4 + 4);
+            raf.seek(signatureOffset + 4 + 2 + 2 + 2 + 2 + 4 + 4);
 
             // The comment length field starts 20 bytes after the signature: 4 for the signature,
             // four 2-byte fields, then two 4-byte fields. For a signature at offset 1,000, the
@@ -69,10 +69,10 @@ public class ZipCommentReader {
     /**
      * 读取zip文件末尾的注释内容，没有注释或读取失败时返回null
      */
-    public static byte[] readComment(String s) {
+    public static byte[] readComment(String path) {
         RandomAccessFile raf = null;
         try {
-            raf = new RandomAccessFile(s, "r");
+            raf = new RandomAccessFile(path, "r");
             return findEndRecord(raf);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

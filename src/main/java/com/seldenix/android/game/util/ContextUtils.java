@@ -37,8 +37,8 @@ public class ContextUtils {
      * Width x height in pixels, as initialization stored them, else from the context's metrics.
      */
     public static String getResolutionAsString(Context context) {
-        int width = SparseStringCache.getInstance().getKey90AsInt();
-        int height = SparseStringCache.getInstance().getKey91AsInt();
+        int width = SparseStringCache.getInstance().getScreenWidth();
+        int height = SparseStringCache.getInstance().getScreenHeight();
         if (width <= 0 || height <= 0) {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             width = metrics.widthPixels;

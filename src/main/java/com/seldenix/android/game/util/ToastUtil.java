@@ -50,7 +50,7 @@ public class ToastUtil {
 					textView.setBackgroundResource(DynamicResource.drawable(context, "xsdk_toast_corners_bg"));
 				}
 				try {
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						group.setFitsSystemWindows(true);
 					}
 				} catch (Exception e) {

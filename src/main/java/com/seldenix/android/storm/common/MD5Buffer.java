@@ -24,8 +24,7 @@ public class MD5Buffer {
 	}
 
 	private long createNativeHandle() {
-		long handle = oOo0Oo00OO0OoO();
-		return handle;
+		return oOo0Oo00OO0OoO();
 	}
 
 	private void initNative(long handle) {
@@ -60,8 +59,7 @@ public class MD5Buffer {
 		if (h == 0) {
 			return null;
 		}
-		String digest = computeDigest(h);
-		return digest;
+		return computeDigest(h);
 	}
 
 	@Override

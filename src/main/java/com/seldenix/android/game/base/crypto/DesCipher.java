@@ -12,7 +12,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public class DesCipher {
-    private static final String logTag = "b";
+    private static final String logTag = "DesCipher";
 
     public static String encryptString(final String srcString, final byte[] keyBytes, final byte[] ivBytes) {
         if (!TextUtils.isEmpty(srcString)) {

@@ -208,7 +208,7 @@ public class NetworkAPI {
         HashMap<String, String> params = new HealthyHashMap<String, String>();
         params.put("content", parameters.getContent());
         addGeneralParameters(context, params);
-        headers.put("sign", String.valueOf(signParams(Action.CRASH_UPLOAD, params)));
+        headers.put("sign", signParams(Action.CRASH_UPLOAD, params));
 
         helper.sendPostRequest(NetworkAPI.getUrl(Action.CRASH_UPLOAD), headers, params);
     }
@@ -248,7 +248,7 @@ public class NetworkAPI {
         HealthyHashMap<String, String> params = new HealthyHashMap<String, String>();
         try {
             addGeneralParameters(context, params);
-            headers.put("sign", String.valueOf(signParams(Action.REGISTER_RAND, params)));
+            headers.put("sign", signParams(Action.REGISTER_RAND, params));
             helper.sendGetRequest(NetworkAPI.getUrl(Action.REGISTER_RAND), headers, params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -272,7 +272,7 @@ public class NetworkAPI {
         params.put("game_id", "" + ConfigWrapper.getInstance().getGameId());
         params.put("channel_id", "" + SparseStringCache.getInstance().getChannelId());
         addGeneralParameters(context, params);
-        headers.put("sign", String.valueOf(signParams(Action.REGISTER_SIMPLE, params)));
+        headers.put("sign", signParams(Action.REGISTER_SIMPLE, params));
 
         helper.sendPostRequest(NetworkAPI.getUrl(Action.REGISTER_SIMPLE), headers, params);
     }
@@ -295,7 +295,7 @@ public class NetworkAPI {
         params.put("game_id", "" + ConfigWrapper.getInstance().getGameId());
         params.put("channel_id", "" + SparseStringCache.getInstance().getChannelId());
         addGeneralParameters(context, params);
-        headers.put("sign", String.valueOf(signParams(Action.REGISTER_PHONE, params)));
+        headers.put("sign", signParams(Action.REGISTER_PHONE, params));
         helper.sendPostRequest(NetworkAPI.getUrl(Action.REGISTER_PHONE), headers, params);
     }
 
@@ -313,7 +313,7 @@ public class NetworkAPI {
         HashMap<String, String> params = new HealthyHashMap<String, String>();
         params.put("mobile", parameters.getPhoneNumber());
         addGeneralParameters(context, params);
-        headers.put("sign", String.valueOf(signParams(parameters.getType() == 1 ? Action.DYNAMIC_CAPTCHA_LOGIN : Action.DYNAMIC_CAPTCHA_REGISTER, params)));
+        headers.put("sign", signParams(parameters.getType() == 1 ? Action.DYNAMIC_CAPTCHA_LOGIN : Action.DYNAMIC_CAPTCHA_REGISTER, params));
         helper.sendPostRequest(NetworkAPI.getUrl(parameters.getType() == 1 ? Action.DYNAMIC_CAPTCHA_LOGIN : Action.DYNAMIC_CAPTCHA_REGISTER), headers, params);
     }
 
@@ -333,7 +333,7 @@ public class NetworkAPI {
         HashMap<String, String> params = new HealthyHashMap<String, String>();
         params.put("atoken", parameters.getLoginToken());
         addGeneralParameters(context, params);
-        headers.put("sign", String.valueOf(signParams(Action.LOGIN_TOKEN, params)));
+        headers.put("sign", signParams(Action.LOGIN_TOKEN, params));
         helper.sendPostRequest(NetworkAPI.getUrl(Action.LOGIN_TOKEN), headers, params);
     }
 
@@ -349,13 +349,12 @@ public class NetworkAPI {
         HashMap<String, String> headers = new HealthyHashMap<String, String>();
         addGeneralHeaders(context, headers);
         HashMap<String, String> params = new HealthyHashMap<String, String>();
-        JSONObject jsonObject = new JSONObject();
         params.put("mobile", parameters.getPhone());
         params.put("smscode", parameters.getDynamicCaptcha());
         params.put("game_id", "" + ConfigWrapper.getInstance().getGameId());
         params.put("channel_id", "" + SparseStringCache.getInstance().getChannelId());
         addGeneralParameters(context, params);
-        headers.put("sign", String.valueOf(signParams(Action.LOGIN_PHONE, params)));
+        headers.put("sign", signParams(Action.LOGIN_PHONE, params));
         helper.sendPostRequest(NetworkAPI.getUrl(Action.LOGIN_PHONE), headers, params);
     }
 
@@ -376,7 +375,7 @@ public class NetworkAPI {
         params.put("game_id", "" + ConfigWrapper.getInstance().getGameId());
         params.put("channel_id", "" + SparseStringCache.getInstance().getChannelId());
         addGeneralParameters(context, params);
-        headers.put("sign", String.valueOf(signParams(Action.LOGIN_PASSWORD, params)));
+        headers.put("sign", signParams(Action.LOGIN_PASSWORD, params));
         helper.sendPostRequest(NetworkAPI.getUrl(Action.LOGIN_PASSWORD), headers, params);
     }
 
@@ -401,7 +400,7 @@ public class NetworkAPI {
             jsonObject.put("action", "member@qq_login");
             params.put("data", String.valueOf(PlatformUtil.encryptRSA(jsonObject.toString())));
             addGeneralParameters(context, params);
-            headers.put("sign", String.valueOf(signParams(Action.LOGIN_QQ, params)));
+            headers.put("sign", signParams(Action.LOGIN_QQ, params));
             helper.sendPostRequest(NetworkAPI.getUrl(Action.LOGIN_QQ), headers, params);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -428,7 +427,7 @@ public class NetworkAPI {
             jsonObject.put("action", "member@wechat_login");
             params.put("data", String.valueOf(PlatformUtil.encryptRSA(jsonObject.toString())));
             addGeneralParameters(context, params);
-            headers.put("sign", String.valueOf(signParams(Action.LOGIN_WX, params)));
+            headers.put("sign", signParams(Action.LOGIN_WX, params));
             helper.sendPostRequest(NetworkAPI.getUrl(Action.LOGIN_WX), headers, params);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -451,7 +450,7 @@ public class NetworkAPI {
         params.put("idcard_number", parameters.getIdentity());
         params.put("atoken", parameters.getToken());
         addGeneralParameters(context, params);
-        headers.put("sign", String.valueOf(signParams(Action.REAL_NAME_AUTHENTICATION, params)));
+        headers.put("sign", signParams(Action.REAL_NAME_AUTHENTICATION, params));
         helper.sendPutRequest(NetworkAPI.getUrl(Action.REAL_NAME_AUTHENTICATION), headers ,params);
     }
 
@@ -476,7 +475,7 @@ public class NetworkAPI {
             jsonObject.put("action", "member@check_member");
             params.put("data", PlatformUtil.encryptRSA(jsonObject.toString()));
             addGeneralParameters(context, params);
-            headers.put("sign", String.valueOf(signParams(Action.RETRIEVE_ACCOUNT_PASSWORD_CHECK, params)));
+            headers.put("sign", signParams(Action.RETRIEVE_ACCOUNT_PASSWORD_CHECK, params));
             helper.sendGetRequest(NetworkAPI.getUrl(Action.RETRIEVE_ACCOUNT_PASSWORD_CHECK), headers ,params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -505,7 +504,7 @@ public class NetworkAPI {
             jsonObject.put("action", "member@reset_password");
             params.put("data", PlatformUtil.encryptRSA(jsonObject.toString()));
             addGeneralParameters(context, params);
-            headers.put("sign", String.valueOf(signParams(Action.RESET_PASSWORD, params)));
+            headers.put("sign", signParams(Action.RESET_PASSWORD, params));
             helper.sendPutRequest(NetworkAPI.getUrl(Action.RESET_PASSWORD), headers ,params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -558,7 +557,7 @@ public class NetworkAPI {
         params.put("reg_time", parameters.getDataParameters().getRegTime());
         params.put("sign", parameters.getDataParameters().getSign());
         addGeneralParameters(context, params);
-        headers.put("sign", String.valueOf(signParams(Action.SUBMIT_EXTRA_DATA, params)));
+        headers.put("sign", signParams(Action.SUBMIT_EXTRA_DATA, params));
         helper.sendPostRequest(NetworkAPI.getUrl(Action.SUBMIT_EXTRA_DATA), headers, params);
     }
 
@@ -576,7 +575,7 @@ public class NetworkAPI {
         HashMap<String, String> params = new HealthyHashMap<String, String>();
         params.put("atoken", parameters.getAtoken());
         addGeneralParameters(context, params);
-        headers.put("sign", String.valueOf(signParams(Action.LOGIN_TOKEN, params)));
+        headers.put("sign", signParams(Action.LOGIN_TOKEN, params));
         helper.sendGetRequest(NetworkAPI.getUrl(Action.SWITCH_UID), headers, params);
     }
 

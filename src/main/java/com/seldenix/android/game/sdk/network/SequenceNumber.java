@@ -2,9 +2,9 @@ package com.seldenix.android.game.sdk.network;
 
 import android.util.SparseIntArray;
 
-import com.seldenix.android.game.b.a.a;
-import com.seldenix.android.game.b.a.d;
 import com.seldenix.android.game.base.annotation.KeepIt;
+import com.seldenix.android.game.sdk.network.helper.BaseNetworkHelper;
+import com.seldenix.android.game.sdk.network.helper.RunningRequests;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -54,7 +54,7 @@ public class SequenceNumber {
 
     @KeepIt
     public int getSequenceNumber() {
-        return a.allocateSequenceNumber();
+        return BaseNetworkHelper.allocateSequenceNumber();
     }
 
     @KeepIt
@@ -66,7 +66,7 @@ public class SequenceNumber {
                 if (mSequenceNumbers.valueAt(i) == tag) {
                     int key = mSequenceNumbers.keyAt(i);
                     delete.add(key);
-                    d.a().b(key);//取消任务
+                    RunningRequests.getInstance().cancel(key);//取消任务
                 }
             }
             //删除 取消的任务

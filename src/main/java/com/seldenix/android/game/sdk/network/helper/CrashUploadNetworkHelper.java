@@ -3,7 +3,6 @@ package com.seldenix.android.game.sdk.network.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.seldenix.android.game.b.a.a;
 import com.seldenix.android.game.sdk.network.bean.CrashUploadBean;
 
 import org.json.JSONObject;
@@ -11,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Parses the crash upload reply. A successful reply carries only the code and the message.
  */
-public class CrashUploadNetworkHelper extends a<CrashUploadBean> {
+public class CrashUploadNetworkHelper extends BaseNetworkHelper<CrashUploadBean> {
 
     private static final String TAG = "CrashUploadNetworkHelper";
 
@@ -35,8 +34,7 @@ public class CrashUploadNetworkHelper extends a<CrashUploadBean> {
                     String msg = jsonObject.getString("msg");
                     // Only code 0 counts as success. Any other code goes to the error callback
                     // with the server's msg.
-                    boolean result = code == 0;
-                    if (result) {
+                    if (code == 0) {
                         CrashUploadBean crashUploadBean = new CrashUploadBean();
                         crashUploadBean.setResult(true);
                         crashUploadBean.setCode(code);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.seldenix.android.game.b.a.a;
 import com.seldenix.android.game.sdk.network.bean.DynamicCaptchaBean;
 
 import org.json.JSONObject;
@@ -13,7 +12,7 @@ import org.json.JSONObject;
  * Parses the dynamic captcha reply. On success it reports how many seconds to wait before another
  * request.
  */
-public class DynamicCaptchaNetworkHelper extends a<DynamicCaptchaBean> {
+public class DynamicCaptchaNetworkHelper extends BaseNetworkHelper<DynamicCaptchaBean> {
 
     public DynamicCaptchaNetworkHelper(Context context, int sequenceNumber) {
         super(context, sequenceNumber);
@@ -33,18 +32,17 @@ public class DynamicCaptchaNetworkHelper extends a<DynamicCaptchaBean> {
                     JSONObject jsonObject = new JSONObject(json);
                     int code = jsonObject.getInt("code");
                     String msg = jsonObject.getString("msg");
-                    boolean result = code == 0;
-                    if (result) {
-                        DynamicCaptchaBean phoneLoginBean = new DynamicCaptchaBean();
-                        phoneLoginBean.setResult(true);
-                        phoneLoginBean.setCode(code);
-                        phoneLoginBean.setMessage(msg);
+                    if (code == 0) {
+                        DynamicCaptchaBean dynamicCaptchaBean = new DynamicCaptchaBean();
+                        dynamicCaptchaBean.setResult(true);
+                        dynamicCaptchaBean.setCode(code);
+                        dynamicCaptchaBean.setMessage(msg);
                         // "data" is required, and a reply without it fails with -2 even when code
                         // is 0.
                         JSONObject data = jsonObject.getJSONObject("data");
                         // Falls back to 60 when "ttl" is absent or not a number.
-                        phoneLoginBean.setCoolDownSecond(data.optInt("ttl", 60));
-                        notifyDataChanged(phoneLoginBean, getExtra());
+                        dynamicCaptchaBean.setCoolDownSecond(data.optInt("ttl", 60));
+                        notifyDataChanged(dynamicCaptchaBean, getExtra());
                     } else {
                         notifyErrorHappened(code, msg, getExtra());
                     }

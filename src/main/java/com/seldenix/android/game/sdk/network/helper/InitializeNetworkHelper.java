@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.seldenix.android.game.b.a.a;
 import com.seldenix.android.game.sdk.config.ConfigWrapper;
 import com.seldenix.android.game.sdk.network.bean.InitializeBean;
 
@@ -14,7 +13,7 @@ import org.json.JSONObject;
  * Parses the initialization reply into the notice switch, the notice link and the third-login
  * field.
  */
-public class InitializeNetworkHelper extends a<InitializeBean> {
+public class InitializeNetworkHelper extends BaseNetworkHelper<InitializeBean> {
 
     private static final String TAG = "InitializeNetworkHelper";
 
@@ -40,8 +39,7 @@ public class InitializeNetworkHelper extends a<InitializeBean> {
                     String msg = jsonObject.getString("msg");
                     // Only code 0 counts as success. Any other code is forwarded with the server's
                     // msg.
-                    boolean result = code == 0;
-                    if (result) {
+                    if (code == 0) {
                         InitializeBean initializeBean = new InitializeBean();
                         initializeBean.setResult(true);
                         initializeBean.setCode(code);

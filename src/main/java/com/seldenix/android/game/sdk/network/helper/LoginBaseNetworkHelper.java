@@ -3,7 +3,6 @@ package com.seldenix.android.game.sdk.network.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.seldenix.android.game.b.a.a;
 import com.seldenix.android.game.sdk.network.bean.LoginBaseBean;
 
 import java.lang.reflect.Constructor;
@@ -16,7 +15,7 @@ import org.json.JSONObject;
  * 登录获取用户信息
  */
 
-public class LoginBaseNetworkHelper<T extends LoginBaseBean> extends a<T> {
+public class LoginBaseNetworkHelper<T extends LoginBaseBean> extends BaseNetworkHelper<T> {
 
     private static final String TAG = "LoginBaseNetworkHelper";
 
@@ -39,8 +38,8 @@ public class LoginBaseNetworkHelper<T extends LoginBaseBean> extends a<T> {
                             .getActualTypeArguments()[0];
             // The bean class needs a public no-argument constructor. If reflection fails, the
             // stack trace is printed and null is returned.
-            Constructor<T> m = entityClass.getConstructor();
-            t = m.newInstance();
+            Constructor<T> constructor = entityClass.getConstructor();
+            t = constructor.newInstance();
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -65,8 +64,7 @@ public class LoginBaseNetworkHelper<T extends LoginBaseBean> extends a<T> {
                     JSONObject jsonObject = new JSONObject(json);
                     int code = jsonObject.getInt("code");
                     String msg = jsonObject.getString("msg");
-                    boolean result = code == 0;
-                    if (result) {
+                    if (code == 0) {
 
                         // If createInstanceT returns null, the next call throws and the reply is
                         // reported as the -2 parse error.

@@ -3,7 +3,6 @@ package com.seldenix.android.game.sdk.network.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.seldenix.android.game.b.a.a;
 import com.seldenix.android.game.sdk.network.bean.LoginTokenBean;
 
 import org.json.JSONObject;
@@ -11,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Parses the token login reply into a LoginTokenBean.
  */
-public class LoginTokenNetworkHelper extends a<LoginTokenBean> {
+public class LoginTokenNetworkHelper extends BaseNetworkHelper<LoginTokenBean> {
 
 
     public LoginTokenNetworkHelper(Context context, int sequenceNumber) {
@@ -32,8 +31,7 @@ public class LoginTokenNetworkHelper extends a<LoginTokenBean> {
                     String msg = jsonObject.getString("msg");
                     // Only code 0 counts as success. Any other code is forwarded with the server's
                     // msg.
-                    boolean result = code == 0;
-                    if (result) {
+                    if (code == 0) {
                         LoginTokenBean loginTokenBean = new LoginTokenBean();
                         loginTokenBean.setResult(true);
                         loginTokenBean.setCode(code);

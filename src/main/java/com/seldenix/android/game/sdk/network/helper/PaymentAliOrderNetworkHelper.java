@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.seldenix.android.game.b.a.a;
 import com.seldenix.android.game.sdk.network.bean.PaymentCommonOrderBean;
 
 import org.json.JSONObject;
@@ -13,7 +12,7 @@ import org.json.JSONObject;
  * Parses the order reply for this payment channel. The pay info is pulled from inside the "extend"
  * field.
  */
-public class PaymentAliOrderNetworkHelper extends a<PaymentCommonOrderBean> {
+public class PaymentAliOrderNetworkHelper extends BaseNetworkHelper<PaymentCommonOrderBean> {
 
     private static final String TAG = "PaymentAliOrderNetworkHelper";
 
@@ -37,8 +36,7 @@ public class PaymentAliOrderNetworkHelper extends a<PaymentCommonOrderBean> {
                     String msg = jsonObject.getString("msg");
                     // Unlike most helpers, success here means a code from 1 to 399. For example
                     // 200 succeeds, while 0 and 400 go to the error callback.
-                    boolean result = code > 0 && code < 400;
-                    if (result) {
+                    if (code > 0 && code < 400) {
                         PaymentCommonOrderBean orderInfoBean = new PaymentCommonOrderBean();
                         orderInfoBean.setResult(true);
                         orderInfoBean.setCode(code);
@@ -52,8 +50,7 @@ public class PaymentAliOrderNetworkHelper extends a<PaymentCommonOrderBean> {
                         // "extend" must itself be a JSON object string. If it is missing ("") or
                         // not an object, the parse throws and the reply becomes -2, even with a
                         // successful code.
-                        JSONObject payInfoJson = new JSONObject(orderInfoBean.getExtra()
-                                .toString());
+                        JSONObject payInfoJson = new JSONObject(orderInfoBean.getExtra());
                         // payInfo is set only when "extend" contains an "orderInfo" key.
                         if (payInfoJson.has("orderInfo")) {
                             orderInfoBean.setPayInfo(payInfoJson.optString("orderInfo"));

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.seldenix.android.game.b.a.a;
 import com.seldenix.android.game.sdk.network.bean.PaymentCommonOrderBean;
 
 import org.json.JSONObject;
@@ -13,7 +12,7 @@ import org.json.JSONObject;
  * Parses the order reply for this payment channel. The whole "extend" value is passed on as the
  * pay info.
  */
-public class PaymentWeChatOrderNetworkHelper extends a<PaymentCommonOrderBean> {
+public class PaymentWeChatOrderNetworkHelper extends BaseNetworkHelper<PaymentCommonOrderBean> {
 
     private static final String TAG = "PaymentWeChatOrderNetworkHelper";
 
@@ -37,8 +36,7 @@ public class PaymentWeChatOrderNetworkHelper extends a<PaymentCommonOrderBean> {
                     String msg = jsonObject.getString("msg");
                     // Success means a code from 1 to 399. For example 200 succeeds, while 0 or any
                     // negative code is reported as an error.
-                    boolean result = code > 0 && code < 400;
-                    if (result) {
+                    if (code > 0 && code < 400) {
                         PaymentCommonOrderBean orderInfoBean = new PaymentCommonOrderBean();
                         orderInfoBean.setResult(true);
                         orderInfoBean.setCode(code);
@@ -51,7 +49,7 @@ public class PaymentWeChatOrderNetworkHelper extends a<PaymentCommonOrderBean> {
                         orderInfoBean.setExtra(data.optString("extend"));
                         // "extend" is copied without parsing, unlike the Ali helper. A missing
                         // "extend" therefore gives "" as the pay info rather than a -2 error.
-                        orderInfoBean.setPayInfo(orderInfoBean.getExtra().toString());
+                        orderInfoBean.setPayInfo(orderInfoBean.getExtra());
                         notifyDataChanged(orderInfoBean, getExtra());
                     } else {
                         notifyErrorHappened(code, msg, getExtra());

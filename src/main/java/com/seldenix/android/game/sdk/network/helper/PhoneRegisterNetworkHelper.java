@@ -3,7 +3,6 @@ package com.seldenix.android.game.sdk.network.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.seldenix.android.game.b.a.a;
 import com.seldenix.android.game.sdk.network.bean.PhoneRegisterBean;
 
 import org.json.JSONObject;
@@ -12,7 +11,7 @@ import org.json.JSONObject;
  * Parses the phone registration reply. A successful reply carries the same account fields as a
  * login reply.
  */
-public class PhoneRegisterNetworkHelper extends a<PhoneRegisterBean> {
+public class PhoneRegisterNetworkHelper extends BaseNetworkHelper<PhoneRegisterBean> {
 
 
     private static final String TAG = "PhoneRegisterNetworkHelper";
@@ -36,23 +35,22 @@ public class PhoneRegisterNetworkHelper extends a<PhoneRegisterBean> {
                     String msg = jsonObject.getString("msg");
                     // Only code 0 counts as success. Any other code is forwarded with the server's
                     // msg.
-                    boolean result = code == 0;
-                    if (result) {
-                        PhoneRegisterBean phoneLoginBean = new PhoneRegisterBean();
-                        phoneLoginBean.setResult(true);
-                        phoneLoginBean.setCode(code);
-                        phoneLoginBean.setMessage(msg);
+                    if (code == 0) {
+                        PhoneRegisterBean phoneRegisterBean = new PhoneRegisterBean();
+                        phoneRegisterBean.setResult(true);
+                        phoneRegisterBean.setCode(code);
+                        phoneRegisterBean.setMessage(msg);
 
                         JSONObject data = jsonObject.getJSONObject("data");
                         // All five fields, including nickname, are read with getString and are
                         // required. A missing one fails the whole reply with -2, whereas
                         // LoginBaseNetworkHelper treats nickname as optional.
-                        phoneLoginBean.setUserId(data.getString("aid"));
-                        phoneLoginBean.setAccount(data.getString("account"));
-                        phoneLoginBean.setToken(data.getString("atoken"));
-                        phoneLoginBean.setNickName(data.getString("nickname"));
-                        phoneLoginBean.setAvatar(data.getString("avatar"));
-                        notifyDataChanged(phoneLoginBean, getExtra());
+                        phoneRegisterBean.setUserId(data.getString("aid"));
+                        phoneRegisterBean.setAccount(data.getString("account"));
+                        phoneRegisterBean.setToken(data.getString("atoken"));
+                        phoneRegisterBean.setNickName(data.getString("nickname"));
+                        phoneRegisterBean.setAvatar(data.getString("avatar"));
+                        notifyDataChanged(phoneRegisterBean, getExtra());
                     } else {
                         notifyErrorHappened(code, msg, getExtra());
                     }

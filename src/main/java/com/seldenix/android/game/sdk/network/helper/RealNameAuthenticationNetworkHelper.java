@@ -3,7 +3,6 @@ package com.seldenix.android.game.sdk.network.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.seldenix.android.game.b.a.a;
 import com.seldenix.android.game.sdk.network.bean.RealNameAuthenticationBean;
 
 import org.json.JSONObject;
@@ -12,7 +11,7 @@ import org.json.JSONObject;
  * Parses the real-name authentication reply. No "data" is read, so a code-0 reply without it still
  * succeeds.
  */
-public class RealNameAuthenticationNetworkHelper extends a<RealNameAuthenticationBean> {
+public class RealNameAuthenticationNetworkHelper extends BaseNetworkHelper<RealNameAuthenticationBean> {
 
 
     public RealNameAuthenticationNetworkHelper(Context context, int sequenceNumber) {
@@ -34,13 +33,12 @@ public class RealNameAuthenticationNetworkHelper extends a<RealNameAuthenticatio
                     String msg = jsonObject.getString("msg");
                     // Only code 0 counts as success. Any other code goes to the error callback
                     // with the server's msg.
-                    boolean result = code == 0;
-                    if (result) {
-                        RealNameAuthenticationBean loginTokenBean = new RealNameAuthenticationBean();
-                        loginTokenBean.setResult(true);
-                        loginTokenBean.setCode(code);
-                        loginTokenBean.setMessage(msg);
-                        notifyDataChanged(loginTokenBean, getExtra());
+                    if (code == 0) {
+                        RealNameAuthenticationBean realNameAuthenticationBean = new RealNameAuthenticationBean();
+                        realNameAuthenticationBean.setResult(true);
+                        realNameAuthenticationBean.setCode(code);
+                        realNameAuthenticationBean.setMessage(msg);
+                        notifyDataChanged(realNameAuthenticationBean, getExtra());
                     } else {
                         notifyErrorHappened(code, msg, getExtra());
                     }

@@ -3,7 +3,6 @@ package com.seldenix.android.game.sdk.network.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.seldenix.android.game.b.a.a;
 import com.seldenix.android.game.sdk.network.bean.RegisterRandBean;
 
 import org.json.JSONObject;
@@ -12,7 +11,7 @@ import org.json.JSONObject;
  * 随机注册
  */
 
-public class RegisterRandNetworkHelper extends a<RegisterRandBean> {
+public class RegisterRandNetworkHelper extends BaseNetworkHelper<RegisterRandBean> {
 
     private static final String TAG = "RegisterRandNetworkHelper";
 
@@ -37,8 +36,7 @@ public class RegisterRandNetworkHelper extends a<RegisterRandBean> {
                     String msg = jsonObject.getString("msg");
                     // Only code 0 counts as success. Any other code is forwarded with the server's
                     // msg.
-                    boolean result = code == 0;
-                    if (result) {
+                    if (code == 0) {
                         RegisterRandBean registerRandBean = new RegisterRandBean();
                         registerRandBean.setResult(true);
                         registerRandBean.setCode(code);

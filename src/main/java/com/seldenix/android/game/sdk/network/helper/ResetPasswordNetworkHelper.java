@@ -3,7 +3,6 @@ package com.seldenix.android.game.sdk.network.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.seldenix.android.game.b.a.a;
 import com.seldenix.android.game.sdk.network.bean.ResetPasswordBean;
 
 import org.json.JSONObject;
@@ -12,7 +11,7 @@ import org.json.JSONObject;
  * Turns a reset-password response into a ResetPasswordBean or an error callback through
  * notifyDataChanged or notifyErrorHappened.
  */
-public class ResetPasswordNetworkHelper extends a<ResetPasswordBean> {
+public class ResetPasswordNetworkHelper extends BaseNetworkHelper<ResetPasswordBean> {
     public ResetPasswordNetworkHelper(Context context, int requestId) {
         super(context, requestId);
     }

@@ -3,7 +3,6 @@ package com.seldenix.android.game.sdk.network.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.seldenix.android.game.b.a.a;
 import com.seldenix.android.game.sdk.network.bean.RetrieveAccountPasswordCheckBean;
 
 import org.json.JSONObject;
@@ -12,7 +11,7 @@ import org.json.JSONObject;
  * Handles the check step of account password retrieval; success carries only code and message, and
  * no data object is read.
  */
-public class RetrieveAccountPasswordCheckNetworkHelper extends a<RetrieveAccountPasswordCheckBean> {
+public class RetrieveAccountPasswordCheckNetworkHelper extends BaseNetworkHelper<RetrieveAccountPasswordCheckBean> {
     public RetrieveAccountPasswordCheckNetworkHelper(Context context, int requestId) {
         super(context, requestId);
     }

@@ -3,7 +3,6 @@ package com.seldenix.android.game.sdk.network.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.seldenix.android.game.b.a.a;
 import com.seldenix.android.game.sdk.network.bean.SimpleRegisterBean;
 
 import org.json.JSONObject;
@@ -12,7 +11,7 @@ import org.json.JSONObject;
  * Parses the quick-registration response into a SimpleRegisterBean with id, account, token,
  * nickname and avatar.
  */
-public class SimpleRegisterNetworkHelper extends a<SimpleRegisterBean> {
+public class SimpleRegisterNetworkHelper extends BaseNetworkHelper<SimpleRegisterBean> {
     private static final String TAG = "SimpleRegisterNetworkHelper";
 
     public SimpleRegisterNetworkHelper(Context context, int requestId) {

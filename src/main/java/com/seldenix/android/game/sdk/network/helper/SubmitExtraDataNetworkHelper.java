@@ -4,12 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.seldenix.android.game.b.a.a;
 import com.seldenix.android.game.sdk.network.bean.SubmitExtraDataBean;
 
 import org.json.JSONObject;
 
-public class SubmitExtraDataNetworkHelper extends a<SubmitExtraDataBean> {
+public class SubmitExtraDataNetworkHelper extends BaseNetworkHelper<SubmitExtraDataBean> {
     private static final String TAG = SubmitExtraDataNetworkHelper.class.getSimpleName();
 
     public SubmitExtraDataNetworkHelper(Context context, int requestId) {

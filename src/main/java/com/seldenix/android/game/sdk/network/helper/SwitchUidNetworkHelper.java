@@ -3,7 +3,6 @@ package com.seldenix.android.game.sdk.network.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.seldenix.android.game.b.a.a;
 import com.seldenix.android.game.sdk.network.bean.SwitchUidBean;
 
 import org.json.JSONObject;
@@ -11,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Parses the account-switch response into a SwitchUidBean holding the new uid and utoken.
  */
-public class SwitchUidNetworkHelper extends a<SwitchUidBean> {
+public class SwitchUidNetworkHelper extends BaseNetworkHelper<SwitchUidBean> {
     public SwitchUidNetworkHelper(Context context, int requestId) {
         super(context, requestId);
     }

@@ -3,7 +3,6 @@ package com.seldenix.android.game.sdk.network.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.seldenix.android.game.b.a.a;
 import com.seldenix.android.game.sdk.network.bean.TimestampBean;
 
 import org.json.JSONObject;
@@ -11,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Parses the server time response into a TimestampBean with seconds and milliseconds.
  */
-public class TimestampNetworkHelper extends a<TimestampBean> {
+public class TimestampNetworkHelper extends BaseNetworkHelper<TimestampBean> {
     public TimestampNetworkHelper(Context context, int requestId) {
         super(context, requestId);
     }

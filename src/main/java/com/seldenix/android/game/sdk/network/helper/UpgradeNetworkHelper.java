@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.seldenix.android.game.b.a.a;
 import com.seldenix.android.game.sdk.config.ConfigWrapper;
 import com.seldenix.android.game.sdk.network.bean.UpgradeBean;
 
@@ -13,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Parses the upgrade check response into an UpgradeBean describing the newest version.
  */
-public class UpgradeNetworkHelper extends a<UpgradeBean> {
+public class UpgradeNetworkHelper extends BaseNetworkHelper<UpgradeBean> {
     private static final String TAG = UpgradeNetworkHelper.class.getSimpleName();
 
     private Context mContext;

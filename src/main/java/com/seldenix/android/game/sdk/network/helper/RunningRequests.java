@@ -1,30 +1,30 @@
-package com.seldenix.android.game.b.a;
+package com.seldenix.android.game.sdk.network.helper;
 
 import android.util.SparseArray;
 
 /**
  * The requests that are running, by sequence number.
  */
-public class d {
+public class RunningRequests {
 
-    private final SparseArray<a<?>> mRunning = new SparseArray<>();
+    private final SparseArray<BaseNetworkHelper<?>> mRunning = new SparseArray<>();
 
-    private d() {
+    private RunningRequests() {
     }
 
     private static class Holder {
-        private static final d INSTANCE = new d();
+        private static final RunningRequests INSTANCE = new RunningRequests();
     }
 
-    public static d a() {
+    public static RunningRequests getInstance() {
         return Holder.INSTANCE;
     }
 
-    synchronized void put(int sequenceNumber, a<?> request) {
+    synchronized void put(int sequenceNumber, BaseNetworkHelper<?> request) {
         mRunning.put(sequenceNumber, request);
     }
 
-    synchronized void remove(int sequenceNumber, a<?> request) {
+    synchronized void remove(int sequenceNumber, BaseNetworkHelper<?> request) {
         if (mRunning.get(sequenceNumber) == request) {
             mRunning.delete(sequenceNumber);
         }
@@ -33,8 +33,8 @@ public class d {
     /**
      * Cancels the running request with this sequence number: its listener hears nothing more.
      */
-    public void b(int sequenceNumber) {
-        a<?> request;
+    public void cancel(int sequenceNumber) {
+        BaseNetworkHelper<?> request;
         synchronized (this) {
             request = mRunning.get(sequenceNumber);
             mRunning.delete(sequenceNumber);

@@ -1,4 +1,4 @@
-package com.seldenix.android.game.b.a;
+package com.seldenix.android.game.sdk.network.helper;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -26,9 +26,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * disposeResponse there, and the helper reports through notifyDataChanged or
  * notifyErrorHappened, which call the listener on that same thread.
  */
-public abstract class a<T> {
+public abstract class BaseNetworkHelper<T> {
 
-    private static final String TAG = "a";
+    private static final String TAG = "BaseNetworkHelper";
 
     private static final int TIMEOUT_MILLISECONDS = 15000;
 
@@ -48,7 +48,7 @@ public abstract class a<T> {
     private DataListener<T> mUiDataListener;
     private volatile boolean mCancelled = false;
 
-    public a(Context context, int sequenceNumber) {
+    public BaseNetworkHelper(Context context, int sequenceNumber) {
         mSequenceNumber = sequenceNumber;
     }
 
@@ -82,7 +82,7 @@ public abstract class a<T> {
     }
 
     private void send(final String method, final String url, final Map<String, String> headers, final String body) {
-        d.a().put(mSequenceNumber, this);
+        RunningRequests.getInstance().put(mSequenceNumber, this);
         sExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -95,7 +95,7 @@ public abstract class a<T> {
                 if (!mCancelled) {
                     disposeResponse(response);
                 }
-                d.a().remove(mSequenceNumber, a.this);
+                RunningRequests.getInstance().remove(mSequenceNumber, BaseNetworkHelper.this);
             }
         });
     }
