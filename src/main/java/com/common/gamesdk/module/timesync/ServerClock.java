@@ -7,7 +7,7 @@ import android.os.SystemClock;
  */
 public class ServerClock {
     private long serverTimeBase;  // 服务器基准时间
-    private long elapsedRealtimeBase;      // 同步时的系统时间(elapsedRealtime)
+    private long elapsedRealtimeBase; // 同步时的系统时间(elapsedRealtime)
 
     // 单例实例
     private static class ClockHolder {
